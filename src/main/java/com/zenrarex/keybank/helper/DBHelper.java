@@ -314,22 +314,22 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * When checkEdiions is true, edn is ignored. Year must be four digits and month two digits
-     * with a leading zero: "03" matches March, "3" matches nothing. Rows whose inDate strftime
-     * cannot parse never match.
+     * with a leading zero: "03" matches March, "3" matches nothing; an empty year or month matches
+     * every year or month. Rows whose inDate strftime cannot parse match only when both are empty.
      */
     public Cursor ReadFromLocalDatabaseKeyMaster1(String isKeyIssued, SQLiteDatabase db, String DlrCode,String edn,Boolean checkEdiions,String year,String month ) {       //TRUE TO FIRST WHERE COND EXECUTE OTHERWISE SECOND WHERE COND
         String table="KeyMaster",columns[]={"kId","keyNo","dlrCode","isKeyIssued","keyIssuedTo","issuedDate","isKeyFetched","keyFetchedDate","pId","edition", "inDate"},where;
         Cursor cursor;
         if(checkEdiions)
         {
-            where = "isKeyIssued=? and dlrCode=? and strftime('%Y',inDate)=? and strftime('%m',inDate)=? ";
-            String[] whereArgs = {isKeyIssued, DlrCode, year, month};
+            where = "isKeyIssued=? and dlrCode=? and (strftime('%Y',inDate)=? or ?='') and (strftime('%m',inDate)=? or ?='')";
+            String[] whereArgs = {isKeyIssued, DlrCode, year, year, month, month};
             cursor = db.query(table, columns, where, whereArgs, null,null, null, null);
         }
         else
         {
-            where = "isKeyIssued=? and dlrCode=? and edition=? and strftime('%Y',inDate)=? and strftime('%m',inDate)=?";
-            String[] whereArgs = {isKeyIssued, DlrCode, edn, year, month};
+            where = "isKeyIssued=? and dlrCode=? and edition=? and (strftime('%Y',inDate)=? or ?='') and (strftime('%m',inDate)=? or ?='')";
+            String[] whereArgs = {isKeyIssued, DlrCode, edn, year, year, month, month};
             cursor = db.query(table, columns, where, whereArgs, null,null, null, null);
         }
         return cursor;

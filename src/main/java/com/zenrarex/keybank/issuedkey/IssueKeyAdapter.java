@@ -69,11 +69,10 @@ public class IssueKeyAdapter extends RecyclerView.Adapter<IssueKeyAdapter.MyView
         String fDt1[] = split_date1[2].split("\\ ");
         String day1 = fDt1[0];
         String mt1 = fDt1[1];
-        String time1 = fDt1[2];
-        // Same parsing and preconditions as the issued date above.
+        // The stored inDate is "yyyy-MM-dd HH:mm:ss": it shows year, short month, day and time.
         String mm1 = getMonthForInt(Integer.parseInt(mth1a));
         String mth2 = mm1.substring(0,3);
-        holder.InDate.setText(year1 +' '+ mth2 +' '+ mt1 +' '+ time1);
+        holder.InDate.setText(year1 +' '+ mth2 +' '+ day1 +' '+ mt1);
 
         holder.edition.setText(arrayList.get(position).getEdition());
 

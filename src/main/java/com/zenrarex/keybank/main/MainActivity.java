@@ -63,6 +63,7 @@ import com.zenrarex.keybank.buy_online.GetOrderDetailsActivity;
 import com.zenrarex.keybank.change_password.ChangePasswordActivity;
 import com.zenrarex.keybank.dealer_info.DealerInfoActivity;
 import com.zenrarex.keybank.helper.DBHelper;
+import com.zenrarex.keybank.issuedkey.IssuedKeyActivity;
 import com.zenrarex.keybank.key_instock.CountActivity;
 import com.zenrarex.keybank.key_transfer_log.KeyTransferLogActivity;
 import com.zenrarex.keybank.login.LoginActivity1;
@@ -1220,7 +1221,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
-        // Home and SoldStock start nothing. The drawer is still closed below.
+        // Home starts nothing. The drawer is still closed below.
         if (id == R.id.Home) {
             // Already on the home screen
         } else if (id == R.id.BuyOnline) {
@@ -1257,7 +1258,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             finish();
 
         } else if (id == R.id.SoldStock) {
-
+            Intent intent = new Intent(this, IssuedKeyActivity.class);
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+            finish();
         } else if (id == R.id.MyOrder) {
             Intent intent = new Intent(this, MyOrderActivity.class);
             startActivity(intent);
