@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,7 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
     List<SyncUpdate> SyncUpdate = new ArrayList<>();
     List<SyncUpdate> SyncUpdate1 = new ArrayList<>();
     TextView txtNodata, txtSize;
+    SearchView searchView;
     KeyTransferAdapter.KeyTransferAdapterListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +96,21 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
         recyclerView.setHasFixedSize(true);
         adapter=new KeyTransferAdapter(List, this,txtSize,listener);
         recyclerView.setAdapter(adapter);
+        // The search text goes to the adapter's filter, which matches order numbers and dealer codes.
+        searchView = findViewById(R.id.searchView);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                adapter.getFilter().filter(query);
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                adapter.getFilter().filter(newText);
+                return false;
+            }
+        });
         ReadFromLocalDatabaseKeyTransfer();
     }
 
@@ -165,6 +182,8 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
             txtSize.setText("Records : " + List.size());
         }
         adapter.notifyDataSetChanged();
+        // Reapplies the search, so a filtered list shows the reloaded rows too.
+        adapter.getFilter().filter(searchView.getQuery());
         c.close();
 
     }
