@@ -42,6 +42,13 @@ public abstract class ServerFixture {
     @Before
     public void serverSetUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        freshPhone();
+        server = VendorServer.start();
+        login(DLR);
+    }
+
+    /** An empty local database, as on another phone. */
+    void freshPhone() throws Exception {
         // The singleton keeps the previous test's context and database file.
         Field f = DBHelper.class.getDeclaredField("sInstance");
         f.setAccessible(true);
@@ -49,8 +56,24 @@ public abstract class ServerFixture {
         app.deleteDatabase("SyncDB");
         // Set by Home's onCreate; the transfer log and the network monitor use it.
         MainActivity.dbHelper = DBHelper.getInstance(app);
-        server = VendorServer.start();
-        login(DLR);
+    }
+
+    /** A sent issue still to upload, with its keys, as the send screen stores it. */
+    void pendingIssue(String issueNo, String... keys) {
+        DBHelper h = DBHelper.getInstance(app);
+        for (String k : keys) {
+            h.SaveToLocalDatabaseKeyMaster(k, DLR, "Y", issueNo, NOW_12H, "Y", "", 102, "TS", NOW_ISO, h.getWritableDatabase());
+            h.SaveToLocalDatabaseKeyoutmaster(k, issueNo, NOW_ISO, DLR, 1, h.getWritableDatabase());
+        }
+        h.SaveToLocalDatabaseIssueMaster("9811111111", "Star Traders", "star@customer.example", "Pune", "", "S. Shah", NOW_ISO,
+                "N", "", "", "", issueNo, DLR, 1, keys.length, "TS", NOW_12H, 1, 1, NOW_ISO.substring(0, 16), 0, "", "",
+                h.getWritableDatabase());
+    }
+
+    /** True when the issue and its keys carry the flags 0 the server gave back. */
+    boolean synced(String issueNo) {
+        return count("SELECT COUNT(*) FROM IssueMaster WHERE issueNo = ? AND Sync_Status = 0 AND Sync_Status_Bill = 0", issueNo) == 1
+                && count("SELECT COUNT(*) FROM Keyoutmaster WHERE issueNo = ? AND Sync_Status <> 0", issueNo) == 0;
     }
 
     @After

@@ -1,0 +1,83 @@
+package com.zenrarex.keybank.server;
+
+import static com.zenrarex.keybank.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrarex.keybank.R;
+import com.zenrarex.keybank.main.MainActivity;
+import com.zenrarex.keybank.pending_invoice.PendingInvoiceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.VendorServer;
+
+/** Job 9, the invoice list's uploads, and job 18, the upload on a connectivity broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceSyncServerTest extends ServerFixture {
+
+    static final String ISSUE = "INV000000000001";
+
+    private String field(String name) {
+        return server.issue(ISSUE).get(name).getAsString();
+    }
+
+    @Test
+    public void invoiceListUploadsOnOpenAfterBillingAndAfterResend() {
+        pendingIssue(ISSUE, "T-TSAB0001QZ", "T-TSAB0002QZ");
+        PendingInvoiceActivity.flag = true;
+        PendingInvoiceActivity list = Robolectric.buildActivity(PendingInvoiceActivity.class).setup().get();
+        waitFor(() -> synced(ISSUE));
+        assertEquals(2, server.issue(ISSUE).getAsJsonArray("KeyOut").size());
+        RecyclerView rv = list.findViewById(R.id.RView);
+
+        row(rv, 0).findViewById(R.id.IsBillDone).performClick();
+        Dialog bill = ShadowDialog.getLatestDialog();
+        ((EditText) bill.findViewById(R.id.edtInvoiceNumber)).setText("INV-77");
+        ((EditText) bill.findViewById(R.id.edtAmount)).setText("1500");
+        bill.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> "INV-77".equals(field("InvoiceNumber")) && synced(ISSUE));
+        assertEquals("Y", field("IsBillDone"));
+        assertEquals("1500", field("InvoiceAmount"));
+
+        row(PendingInvoiceActivity.recyclerView, 0).findViewById(R.id.Resend).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3); // Share
+        waitFor(() -> server.issue(ISSUE).get("ReSentMode").getAsInt() == 4 && synced(ISSUE));
+    }
+
+    @Test
+    public void failedUploadLeavesTheRowsPending() {
+        pendingIssue(ISSUE, "T-TSAB0001QZ");
+        VendorServer.stop();
+        PendingInvoiceActivity.flag = true;
+        Robolectric.buildActivity(PendingInvoiceActivity.class).setup();
+        waitForToast("Please check your internet connection in settings...");
+        assertEquals(1, count("SELECT COUNT(*) FROM IssueMaster WHERE Sync_Status = 1"));
+    }
+
+    @Test
+    public void connectivityBroadcastUploadsPendingIssues() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> count("SELECT COUNT(*) FROM Keyoutmaster") == 2);
+        pendingIssue(ISSUE, "T-TSAB0001QZ");
+        assertNull(server.issue(ISSUE));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> synced(ISSUE));
+        assertEquals("Star Traders", field("Firmname"));
+    }
+}
