@@ -8,6 +8,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,6 +98,16 @@ public abstract class ServerFixture {
     /** Waits until the latest toast reads text. */
     static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the view, with the toasts of earlier taps forgotten. */
+    static void tap(View v) {
+        ShadowToast.reset();
+        v.performClick();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Waits until the activity starts another one, and returns that one's class name. */
