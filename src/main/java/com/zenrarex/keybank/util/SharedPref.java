@@ -26,6 +26,12 @@ public class SharedPref {
         return mSharedPref.getBoolean(key, defValue);
     }
 
+    public static void write(String key, String value) {
+        SharedPreferences.Editor editor = mSharedPref.edit();
+        editor.putString(key, value);
+        editor.commit();
+    }
+
     public static void write(String key, boolean value) {
         SharedPreferences.Editor editor = mSharedPref.edit();
         editor.putBoolean(key, value);
