@@ -1,11 +1,8 @@
 package com.zenrarex.keybank.server;
 
-import static com.zenrarex.keybank.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zenrarex.keybank.R;
@@ -56,7 +53,7 @@ public class HomeServerTest extends ServerFixture {
         assertTrue(home.isFinishing());
         assertEquals(0, count("SELECT COUNT(*) FROM KeyMaster") + count("SELECT COUNT(*) FROM PurchaseMaster")
                 + count("SELECT COUNT(*) FROM partymaster"));
-        assertFalse(app.getSharedPreferences("keybank_pref", Context.MODE_PRIVATE).contains("dlrcode"));
+        assertFalse(prefs().contains("dlrcode"));
     }
 
     @Test
@@ -67,7 +64,7 @@ public class HomeServerTest extends ServerFixture {
         home.onNavigationItemSelected(nav.getMenu().findItem(R.id.logout));
         assertEquals(LoginActivity1.class.getName(), waitForStart(home));
         assertEquals("Logged out successfully", ShadowToast.getTextOfLatestToast());
-        assertFalse(app.getSharedPreferences("keybank_pref", Context.MODE_PRIVATE).getBoolean("isLogin", true));
+        assertFalse(prefs().getBoolean("isLogin", true));
         assertEquals(5, count("SELECT COUNT(*) FROM KeyMaster"));
     }
 

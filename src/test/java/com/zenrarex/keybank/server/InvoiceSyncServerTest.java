@@ -1,6 +1,5 @@
 package com.zenrarex.keybank.server;
 
-import static com.zenrarex.keybank.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

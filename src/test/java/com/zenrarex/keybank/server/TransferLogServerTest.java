@@ -1,10 +1,7 @@
 package com.zenrarex.keybank.server;
 
-import static com.zenrarex.keybank.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.database.DatabaseUtils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -38,10 +35,6 @@ public class TransferLogServerTest extends ServerFixture {
                 "beta@dealer.example", "Nashik", "", "B. Rao", h.getWritableDatabase());
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void searchAndSendAPendingTransferWhichTheReceiverFetches() throws Exception {
         transfer(7, "TR0", "D1009", "A-AVAC0001QZ", 1);
@@ -57,7 +50,7 @@ public class TransferLogServerTest extends ServerFixture {
         row(rv, 0).findViewById(R.id.btnSync).performClick();
         waitForToast("2 key(s) transferred to dealer D1002");
         waitFor(() -> count("SELECT COUNT(*) FROM IssueMaster WHERE SentMode = 5 AND Sync_Status = 0") == 1);
-        String issueNo = DatabaseUtils.stringForQuery(DBHelper.getInstance(app).getReadableDatabase(), "SELECT issueNo FROM IssueMaster", null);
+        String issueNo = string("SELECT issueNo FROM IssueMaster");
         assertTrue(synced(issueNo));
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.btnSync).getVisibility());
         assertEquals(0, count("SELECT COUNT(*) FROM KeyTransfer WHERE Id = 0"));
