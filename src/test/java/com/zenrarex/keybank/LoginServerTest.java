@@ -5,16 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.zenrarex.keybank.helper.DBHelper;
 import com.zenrarex.keybank.login.LoginActivity1;
 import com.zenrarex.keybank.main.MainActivity;
+import com.zenrarex.keybank.server.ServerFixture;
 import com.zenrarex.keybank.util.SharedPref;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,62 +19,54 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.VendorServer;
 
 /** Logging in through the form against the vendor server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginServerTest {
+public class LoginServerTest extends ServerFixture {
 
-    VendorServer server;
-
+    /** No dealer logged in yet. */
     @Before
-    public void setUp() {
-        ReflectionHelpers.setStaticField(DBHelper.class, "sInstance", null);
-        server = VendorServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        VendorServer.stop();
+    public void loggedOut() {
+        prefs().edit().clear().commit();
     }
 
     private LoginActivity1 logIn(String code, String password) {
         LoginActivity1 login = Robolectric.buildActivity(LoginActivity1.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtDealerCode)).setText(code);
-        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+        type(login, R.id.txtDealerCode, code);
+        type(login, R.id.txtPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
         return login;
     }
 
     @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() {
-        LoginActivity1 login = logIn("D1001", "wrong");
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        LoginActivity1 login = logIn(DLR, "wrong");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Invalid Dealer Code or Password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(SharedPref.read("isLogin", false));
-        assertFalse(server.isSignedIn("D1001"));
+        assertFalse(server.isSignedIn(DLR));
     }
 
     @Test
     public void rightPasswordOpensHomeWithTheDealersDetails() {
-        VendorServer.Dealer dealer = server.dealer("D1001");
-        LoginActivity1 login = logIn("D1001", dealer.password);
-        TestSupport.waitFor(login::isFinishing);
-        assertTrue(server.isSignedIn("D1001"));
+        VendorServer.Dealer dealer = server.dealer(DLR);
+        LoginActivity1 login = logIn(DLR, dealer.password);
+        waitFor(login::isFinishing);
+        assertTrue(server.isSignedIn(DLR));
         assertTrue(SharedPref.read("isLogin", false));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals("Dealer Code : D1001", home.txtDealerCode.getText().toString());
+        assertEquals("Dealer Code : " + DLR, home.txtDealerCode.getText().toString());
         View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
-        assertEquals(dealer.company, ((TextView) header.findViewById(R.id.textViewName)).getText().toString());
-        assertEquals(dealer.email, ((TextView) header.findViewById(R.id.textViewEmail)).getText().toString());
-        assertEquals(dealer.mobile, ((TextView) header.findViewById(R.id.textViewMobile)).getText().toString());
+        assertEquals(dealer.company, text(header, R.id.textViewName));
+        assertEquals(dealer.email, text(header, R.id.textViewEmail));
+        assertEquals(dealer.mobile, text(header, R.id.textViewMobile));
         // Home's sign-out check and key fetch run against the server too; let them finish.
-        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

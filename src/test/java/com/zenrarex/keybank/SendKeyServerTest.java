@@ -1,99 +1,56 @@
 package com.zenrarex.keybank;
 
-import static com.zenrarex.keybank.TestSupport.waitFor;
 import static org.junit.Assert.*;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.zenrarex.keybank.helper.DBHelper;
 import com.zenrarex.keybank.key_transfer_log.KeyTransferLogActivity;
-import com.zenrarex.keybank.main.MainActivity;
 import com.zenrarex.keybank.sendkey.SendKeyActivity;
+import com.zenrarex.keybank.server.ServerFixture;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import server.VendorServer;
 
 /** Send Key against the server stand-in, with keys ordered and fetched first. */
 @RunWith(RobolectricTestRunner.class)
-public class SendKeyServerTest {
-    /** Two dealers seeded in stubs/server/data.json. */
-    static final String DLR = "D1001", DLR2 = "D1002";
-    DBHelper db;
+public class SendKeyServerTest extends ServerFixture {
+    /** Another dealer seeded in stubs/server/data.json. */
+    static final String DLR2 = "D1002";
 
     @Before
-    public void setUp() throws Exception {
-        VendorServer.start();
-        Field f = DBHelper.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        MainActivity.dbHelper = null;
-        RuntimeEnvironment.getApplication().getSharedPreferences("keybank_pref", Context.MODE_PRIVATE).edit()
-                .putString("dlrcode", DLR).putBoolean("isLogin", true).commit();
+    public void setUp() {
         BuyOnlineServerTest.fetch(BuyOnlineServerTest.order(1, "2"), 2); // 2 TS keys at least
-        db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        VendorServer.stop();
     }
 
     SendKeyActivity form() {
         SendKeyActivity a = Robolectric.buildActivity(SendKeyActivity.class).setup().get();
         ((Spinner) a.findViewById(R.id.spinEdition)).setSelection(1);
-        ((EditText) a.findViewById(R.id.edtQty)).setText("2");
-        ((EditText) a.findViewById(R.id.edtFirmName)).setText("Acme Traders");
-        ((EditText) a.findViewById(R.id.edtContactPerson)).setText("Ravi");
-        ((EditText) a.findViewById(R.id.edtMobile)).setText("9876543210");
+        type(a, R.id.edtQty, "2");
+        type(a, R.id.edtFirmName, "Acme Traders");
+        type(a, R.id.edtContactPerson, "Ravi");
+        type(a, R.id.edtMobile, "9876543210");
         return a;
-    }
-
-    int count(String sql, String... args) {
-        Cursor c = db.getReadableDatabase().rawQuery(sql, args);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
-    }
-
-    String text(String sql, String... args) {
-        Cursor c = db.getReadableDatabase().rawQuery(sql, args);
-        c.moveToFirst();
-        String s = c.getString(0);
-        c.close();
-        return s;
     }
 
     @Test
     public void customerSendIsUploadedAndHeldByTheServer() throws Exception {
         // Issues fetched from the server may be stored already; this send adds the newest row.
-        String maxId = text("SELECT IFNULL(MAX(id), 0) FROM IssueMaster");
-        int unissued = count("SELECT COUNT(*) FROM KeyMaster WHERE edition='TS' AND isKeyIssued='N' AND dlrCode=?", DLR);
+        String maxId = string("SELECT IFNULL(MAX(id), 0) FROM IssueMaster");
+        long unissued = count("SELECT COUNT(*) FROM KeyMaster WHERE edition='TS' AND isKeyIssued='N' AND dlrCode=?", DLR);
         form().findViewById(R.id.btnSubmit).performClick();
 
-        String issueNo = text("SELECT issueNo FROM IssueMaster WHERE id > ?", maxId);
+        String issueNo = string("SELECT issueNo FROM IssueMaster WHERE id > ?", maxId);
         assertEquals(unissued - 2, count("SELECT COUNT(*) FROM KeyMaster WHERE edition='TS' AND isKeyIssued='N' AND dlrCode=?", DLR));
         assertEquals(2, count("SELECT COUNT(*) FROM KeyMaster WHERE isKeyIssued='Y' AND keyIssuedTo=? AND keyNo IN (SELECT keyNo FROM Keyoutmaster WHERE issueNo=?)", issueNo, issueNo));
         waitFor(() -> count("SELECT COUNT(*) FROM IssueMaster WHERE issueNo=? AND Sync_Status=0 AND Sync_Status_Bill=0", issueNo) == 1
@@ -112,16 +69,13 @@ public class SendKeyServerTest {
     public void dealerSendIsPendingUntilTheLogSendsIt() {
         SendKeyActivity a = form();
         ((RadioButton) a.findViewById(R.id.rbDealer)).setChecked(true);
-        ((EditText) a.findViewById(R.id.edtToDlrCode)).setText(DLR2);
+        type(a, R.id.edtToDlrCode, DLR2);
         a.findViewById(R.id.btnSubmit).performClick();
         assertEquals(1, count("SELECT COUNT(*) FROM KeyTransfer WHERE Id=0 AND ToDlrCode=?", DLR2));
-        String[] keys = text("SELECT KeyNos FROM KeyTransfer").split(",");
+        String[] keys = string("SELECT KeyNos FROM KeyTransfer").split(",");
 
         KeyTransferLogActivity log = Robolectric.buildActivity(KeyTransferLogActivity.class).setup().get();
-        RecyclerView rv = log.findViewById(R.id.RView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.getChildAt(0).findViewById(R.id.btnSync).performClick();
+        laidOut(log.findViewById(R.id.RView)).getChildAt(0).findViewById(R.id.btnSync).performClick();
         waitFor(() -> count("SELECT COUNT(*) FROM KeyTransfer WHERE Id<>0") == 1);
         assertEquals(2, count("SELECT COUNT(*) FROM KeyMaster WHERE isKeyIssued='Y' AND keyNo IN (?, ?)", keys));
         assertEquals(1, count("SELECT COUNT(*) FROM IssueMaster WHERE SentMode=5 AND ToDlrCode=?", DLR2));
