@@ -156,10 +156,7 @@ public class InvoiceListTest extends LocalFixture {
     /** Waits for the export task, then reads the one file it wrote. */
     private List<String[]> export(String prefix) throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Demo Store App");
-        for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Export created"); i++) {
-            idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Export created"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Export created successfully"));
         ShadowToast.reset();
         File[] files = dir.listFiles((d, n) -> n.startsWith(prefix) && n.endsWith(".csv"));

@@ -4,41 +4,25 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.zenrarex.keybank.helper.DBHelper;
 import com.zenrarex.keybank.login.LoginActivity1;
 import com.zenrarex.keybank.main.MainActivity;
-import com.zenrarex.keybank.util.SharedPref;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The login screen's parts that need no server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    @Before
-    public void freshHelper() {
-        // DBHelper keeps its first context in a static; each test has a new application.
-        ReflectionHelpers.setStaticField(DBHelper.class, "sInstance", null);
-    }
+public class LoginActivityTest extends TestSupport {
 
     @Test
     public void restartGoesStraightToHome() {
-        SharedPref.init(RuntimeEnvironment.getApplication());
-        SharedPref.write("dlrcode", "D001");
-        SharedPref.write("isLogin", true);
+        login("D001");
         LoginActivity1 login = Robolectric.buildActivity(LoginActivity1.class).setup().get();
         assertTrue(login.isFinishing());
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -69,10 +53,9 @@ public class LoginActivityTest {
     @Test
     public void offlineShowsTheNoConnectionToast() {
         LoginActivity1 login = Robolectric.buildActivity(LoginActivity1.class).setup().get();
-        ConnectivityManager cm = login.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        ((EditText) login.findViewById(R.id.txtDealerCode)).setText("D001");
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("secret");
+        offline();
+        type(login, R.id.txtDealerCode, "D001");
+        type(login, R.id.txtPassword, "secret");
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals("No Internet Connection...!!!", ShadowToast.getTextOfLatestToast());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.zenrarex.keybank.helper.DBHelper;
 import com.zenrarex.keybank.main.MainActivity;
 
 import org.junit.Before;
@@ -16,11 +15,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** PLAN 19: Home's token callback stores regId and the broadcast subscribes the global topic. */
 @RunWith(RobolectricTestRunner.class)
-public class PushRegistrationTest {
+public class PushRegistrationTest extends TestSupport {
 
     @Before
     public void freshSingletons() {
-        ReflectionHelpers.setStaticField(DBHelper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(FirebaseInstanceId.class, "instance", null);
         ReflectionHelpers.setStaticField(FirebaseMessaging.class, "instance", null);
     }

@@ -1,12 +1,10 @@
 package com.zenrarex.keybank;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +54,8 @@ public class StartApp {
             return;
         }
         final Activity login = screen;
-        ((EditText) login.findViewById(R.id.txtDealerCode)).setText(dealer);
-        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+        TestSupport.type(login, R.id.txtDealerCode, dealer);
+        TestSupport.type(login, R.id.txtPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
         TestSupport.waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         if (login.isFinishing()) {
@@ -75,7 +73,7 @@ public class StartApp {
 
     /** Prints the screen's visible texts (fields as [text or hint], buttons as <text>) and saves a PNG. */
     private void show(Activity screen) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         System.out.println("== " + screen.getClass().getName() + (screen.isFinishing() ? " (finished)" : ""));
         View root = screen.getWindow().getDecorView();
         print(root);

@@ -3,83 +3,56 @@ package com.zenrarex.keybank.sendkey;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.zenrarex.keybank.LocalFixture;
 import com.zenrarex.keybank.R;
 import com.zenrarex.keybank.helper.DBHelper;
 import com.zenrarex.keybank.key_transfer_log.KeyTransferLogActivity;
 import com.zenrarex.keybank.main.MainActivity;
 import com.zenrarex.keybank.pending_invoice.PendingInvoiceActivity;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Send Key with no network: the local rows, the intents, and the checks that refuse. */
 @RunWith(RobolectricTestRunner.class)
-public class SendKeyActivityTest {
+public class SendKeyActivityTest extends LocalFixture {
     DBHelper db;
 
     @Before
-    public void setUp() throws Exception {
-        Field f = DBHelper.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        MainActivity.dbHelper = null;
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("keybank_pref", Context.MODE_PRIVATE).edit().putString("dlrcode", "D100").commit();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    public void setUp() {
         db = DBHelper.getInstance(app);
-        SQLiteDatabase w = db.getWritableDatabase();
         for (String k : new String[]{"T-TSKEY001AA", "T-TSKEY002AA", "T-TSKEY003AA"})
-            db.SaveToLocalDatabaseKeyMaster(k, "D100", "N", "", "", "Y", "", 1, "TS", "2024-01-05 10:00:00", w);
-        db.SaveToLocalDatabaseKeyMaster("A-AVKEY001AA", "D100", "N", "", "", "Y", "", 1, "AV", "2024-01-05 10:00:00", w);
+            key(k, DLR, "N", "TS", 1, "2024-01-05 10:00:00");
+        key("A-AVKEY001AA", DLR, "N", "AV", 1, "2024-01-05 10:00:00");
     }
 
     SendKeyActivity form(String qty) {
         SendKeyActivity a = Robolectric.buildActivity(SendKeyActivity.class).setup().get();
         ((Spinner) a.findViewById(R.id.spinEdition)).setSelection(1); // Total Security [TS]
-        set(a, R.id.edtQty, qty);
-        set(a, R.id.edtFirmName, "Acme Traders");
-        set(a, R.id.edtContactPerson, "Ravi");
-        set(a, R.id.edtMobile, "+919876543210");
-        set(a, R.id.edtEmail, "ravi@acme.example");
-        set(a, R.id.edtCity, "Pune");
+        type(a, R.id.edtQty, qty);
+        type(a, R.id.edtFirmName, "Acme Traders");
+        type(a, R.id.edtContactPerson, "Ravi");
+        type(a, R.id.edtMobile, "+919876543210");
+        type(a, R.id.edtEmail, "ravi@acme.example");
+        type(a, R.id.edtCity, "Pune");
         return a;
     }
 
-    static void set(SendKeyActivity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    int count(String sql, String... args) {
-        Cursor c = db.getReadableDatabase().rawQuery(sql, args);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
-    }
-
-    int rows() {
+    long rows() {
         return count("SELECT (SELECT COUNT(*) FROM KeyMaster WHERE isKeyIssued='Y') + (SELECT COUNT(*) FROM Keyoutmaster)"
                 + " + (SELECT COUNT(*) FROM IssueMaster) + (SELECT COUNT(*) FROM partymaster) + (SELECT COUNT(*) FROM KeyTransfer)");
     }
@@ -105,9 +78,9 @@ public class SendKeyActivityTest {
         c.close();
         // The two keys issued under that number are exactly the two Keyoutmaster rows; the third stays.
         assertEquals(2, count("SELECT COUNT(*) FROM KeyMaster WHERE isKeyIssued='Y' AND keyIssuedTo=? AND keyNo IN "
-                + "(SELECT keyNo FROM Keyoutmaster WHERE issueNo=? AND Sync_Status=1 AND dlrCode='D100')", issueNo, issueNo));
+                + "(SELECT keyNo FROM Keyoutmaster WHERE issueNo=? AND Sync_Status=1 AND dlrCode=?)", issueNo, issueNo, DLR));
         assertEquals(1, count("SELECT COUNT(*) FROM KeyMaster WHERE isKeyIssued='N' AND edition='TS'"));
-        assertEquals(1, count("SELECT COUNT(*) FROM partymaster WHERE firmname='Acme Traders' AND mobile='+919876543210' AND dlrCode='D100'"));
+        assertEquals(1, count("SELECT COUNT(*) FROM partymaster WHERE firmname='Acme Traders' AND mobile='+919876543210' AND dlrCode=?", DLR));
 
         // Newest first: the sending app, started over the invoice list.
         Intent sms = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -148,7 +121,7 @@ public class SendKeyActivityTest {
 
     @Test
     public void knownCustomerIsUpdated() {
-        db.SaveToLocalDatabasePartyMaster("Old Name", "X", "+919876543210", "", "", "", "D100", db.getWritableDatabase());
+        db.SaveToLocalDatabasePartyMaster("Old Name", "X", "+919876543210", "", "", "", DLR, db.getWritableDatabase());
         form("1").findViewById(R.id.btnSubmit).performClick();
         assertEquals(1, count("SELECT COUNT(*) FROM partymaster"));
         assertEquals(1, count("SELECT COUNT(*) FROM partymaster WHERE firmname='Acme Traders' AND city='Pune'"));
@@ -179,14 +152,14 @@ public class SendKeyActivityTest {
     public void dealerSendRecordsAPendingTransferAndOpensTheLog() {
         SendKeyActivity a = form("2");
         ((RadioButton) a.findViewById(R.id.rbDealer)).setChecked(true);
-        set(a, R.id.edtToDlrCode, "D200");
+        type(a, R.id.edtToDlrCode, "D200");
         a.findViewById(R.id.btnSubmit).performClick();
 
         Cursor c = db.getReadableDatabase().rawQuery("SELECT * FROM KeyTransfer", null);
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals(0, c.getInt(c.getColumnIndex("Id")));
-        assertEquals("D100", c.getString(c.getColumnIndex("FrDlrCode")));
+        assertEquals(DLR, c.getString(c.getColumnIndex("FrDlrCode")));
         assertEquals("D200", c.getString(c.getColumnIndex("ToDlrCode")));
         assertEquals(2, c.getInt(c.getColumnIndex("KeyQty")));
         assertEquals("TS", c.getString(c.getColumnIndex("KeyEdn")));
@@ -199,12 +172,12 @@ public class SendKeyActivityTest {
 
     @Test
     public void homeSendKeyWithAPendingTransferOffersTheLog() {
-        db.SaveToLocalDatabaseKeyTransfer(0, "ORD1", "D100", "D200", 1, "T-TSKEY001AA", "2024-01-05 10:00:00", "TS", "", "", "", "", "", "", db.getWritableDatabase());
+        db.SaveToLocalDatabaseKeyTransfer(0, "ORD1", DLR, "D200", 1, "T-TSKEY001AA", "2024-01-05 10:00:00", "TS", "", "", "", "", "", "", db.getWritableDatabase());
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.btnSendKey).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(KeyTransferLogActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
