@@ -101,7 +101,7 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                adapter.getFilter().filter(query);
+                // The text is already applied as it changes.
                 return false;
             }
 
