@@ -36,12 +36,16 @@ public class BuyOnlineServerTest extends ServerFixture {
         return msg.substring(msg.indexOf(':') + 1).trim();
     }
 
-    /** Opens Home, whose start fetches; waits until the order's keys are listed. Returns them. */
+    /**
+     * Opens Home, whose start fetches; waits until the order's keys are listed and Home's requests
+     * are answered. Returns the keys.
+     */
     static String[] fetch(String orderNo, int qty) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         DBHelper db = DBHelper.getInstance(home);
         waitFor(() -> keys(db, orderNo).length == qty && home.arrayList.stream()
                 .filter(k -> java.util.Arrays.asList(keys(db, orderNo)).contains(k.getKeyNo())).count() == qty);
+        waitForAnswers();
         return keys(db, orderNo);
     }
 

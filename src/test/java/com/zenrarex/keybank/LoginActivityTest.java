@@ -23,6 +23,7 @@ public class LoginActivityTest extends TestSupport {
     @Test
     public void restartGoesStraightToHome() {
         login("D001");
+        offline(); // Home then sends no request to a server that isn't there
         LoginActivity1 login = Robolectric.buildActivity(LoginActivity1.class).setup().get();
         assertTrue(login.isFinishing());
         Intent next = shadowOf(login).getNextStartedActivity();

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.VendorServer;
@@ -67,6 +66,6 @@ public class LoginServerTest extends ServerFixture {
         assertEquals(dealer.email, text(header, R.id.textViewEmail));
         assertEquals(dealer.mobile, text(header, R.id.textViewMobile));
         // Home's sign-out check and key fetch run against the server too; let them finish.
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForAnswers();
     }
 }

@@ -26,6 +26,7 @@ public class PushRegistrationTest extends TestSupport {
     @Test
     public void homeStoresTokenAndSubscribesGlobal() {
         assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
+        offline(); // Home then sends no request to a server that isn't there
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertEquals(token, home.getSharedPreferences("ah_firebase", 0).getString("regId", null));

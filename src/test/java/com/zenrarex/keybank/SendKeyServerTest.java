@@ -45,7 +45,7 @@ public class SendKeyServerTest extends ServerFixture {
 
     @Test
     public void customerSendIsUploadedAndHeldByTheServer() throws Exception {
-        // Issues fetched from the server may be stored already; this send adds the newest row.
+        // The issues fetched from the server are stored already; this send adds the newest row.
         String maxId = string("SELECT IFNULL(MAX(id), 0) FROM IssueMaster");
         long unissued = count("SELECT COUNT(*) FROM KeyMaster WHERE edition='TS' AND isKeyIssued='N' AND dlrCode=?", DLR);
         form().findViewById(R.id.btnSubmit).performClick();
@@ -76,7 +76,9 @@ public class SendKeyServerTest extends ServerFixture {
 
         KeyTransferLogActivity log = Robolectric.buildActivity(KeyTransferLogActivity.class).setup().get();
         laidOut(log.findViewById(R.id.RView)).getChildAt(0).findViewById(R.id.btnSync).performClick();
-        waitFor(() -> count("SELECT COUNT(*) FROM KeyTransfer WHERE Id<>0") == 1);
+        // The log's answer stores the transfer's Id and starts the issue's upload; that answers too.
+        waitFor(() -> count("SELECT COUNT(*) FROM KeyTransfer WHERE Id<>0") == 1
+                && count("SELECT COUNT(*) FROM IssueMaster WHERE SentMode=5 AND Sync_Status=0") == 1);
         assertEquals(2, count("SELECT COUNT(*) FROM KeyMaster WHERE isKeyIssued='Y' AND keyNo IN (?, ?)", keys));
         assertEquals(1, count("SELECT COUNT(*) FROM IssueMaster WHERE SentMode=5 AND ToDlrCode=?", DLR2));
     }

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,7 +60,7 @@ public class StartApp {
         if (login.isFinishing()) {
             screen = launch(shadowOf(login).getNextStartedActivity());
             // Home's start-up requests each show the progress dialog until they are answered.
-            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            TestSupport.waitForAnswers();
         }
         show(screen);
     }

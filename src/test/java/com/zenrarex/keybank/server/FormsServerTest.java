@@ -41,6 +41,7 @@ public class FormsServerTest extends ServerFixture {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> count("SELECT COUNT(*) FROM KeyMaster WHERE pId = 202 AND isKeyIssued = 'N'") == 2);
         assertEquals(1, count("SELECT COUNT(*) FROM KeyMaster WHERE keyNo = 'X-NEWK0001AB' AND edition = 'ZS'"));
+        waitForAnswers(); // Home's flag update and issue download, before the server goes
         VendorServer.stop();
         stock(a, "A-NEWK0003AB");
         waitForToast("Please check internet connection in settings....!!!");

@@ -52,8 +52,10 @@ public abstract class ServerFixture extends TestSupport {
                 && count("SELECT COUNT(*) FROM Keyoutmaster WHERE issueNo = ? AND Sync_Status <> 0", issueNo) == 0;
     }
 
+    /** No request is left for the next test's server: each started with a progress dialog is answered first. */
     @After
     public void serverTearDown() {
+        waitForAnswers();
         VendorServer.stop();
     }
 
