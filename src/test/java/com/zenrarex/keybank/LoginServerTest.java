@@ -65,7 +65,5 @@ public class LoginServerTest extends ServerFixture {
         assertEquals(dealer.company, text(header, R.id.textViewName));
         assertEquals(dealer.email, text(header, R.id.textViewEmail));
         assertEquals(dealer.mobile, text(header, R.id.textViewMobile));
-        // Home's sign-out check and key fetch run against the server too; let them finish.
-        waitForAnswers();
     }
 }
