@@ -1,5 +1,6 @@
 // A small stand-in for VolleyPlus's RequestQueue, which is not served on Maven Central.
-// Requests run on worker threads; answers and errors are delivered on the main looper.
+// Like the library's queue, each queue has its own worker thread, which lives until stop();
+// a request added after stop() is never run. Answers and errors are delivered on the main looper.
 package com.android.volley;
 
 import android.os.Handler;
@@ -13,8 +14,7 @@ import java.util.concurrent.ThreadFactory;
 
 public class RequestQueue {
 
-    // One pool for every queue, since the app makes a new queue for most requests.
-    private static final ExecutorService WORKERS = Executors.newCachedThreadPool(new ThreadFactory() {
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "volley-stand-in");
@@ -26,7 +26,10 @@ public class RequestQueue {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public <T> Request<T> add(final Request<T> request) {
-        WORKERS.execute(new Runnable() {
+        if (worker.isShutdown()) {
+            return request;
+        }
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -48,5 +51,9 @@ public class RequestQueue {
             }
         });
         return request;
+    }
+
+    public void stop() {
+        worker.shutdown();
     }
 }
