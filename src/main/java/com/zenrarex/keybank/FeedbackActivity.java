@@ -297,6 +297,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestQueue.stop();
                         // Process the JSON object
                         try {
                             boolean status = response.getBoolean("Status");
@@ -324,6 +325,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         EPCustomProgressDialog.dismissProgressBar();
                         Toast.makeText(FeedbackActivity.this, "Webserver is down plz try again later..", Toast.LENGTH_SHORT).show();
                     }
@@ -405,6 +407,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
                             @Override
                             public void onResponse(JSONObject response) {
+                                reqQueue.stop();
 
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -446,6 +449,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                reqQueue.stop();
                                 EPCustomProgressDialog.dismissProgressBar();
                                 Toast.makeText(FeedbackActivity.this, "Webserver is down plz try again later..", Toast.LENGTH_SHORT).show();
                             }

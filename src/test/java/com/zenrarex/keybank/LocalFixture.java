@@ -43,9 +43,9 @@ public abstract class LocalFixture extends TestSupport {
         return DBHelper.getInstance(app).getWritableDatabase();
     }
 
-    /** A KeyMaster row as a fetch stores it; issued keys carry the issue stamp the app writes. */
+    /** A KeyMaster row as a fetch stores it; issued keys carry the issue stamp the send screen writes. */
     protected void key(String keyNo, String dlr, String issued, String edition, int pId, String inDate) {
-        String issuedDate = issued.equals("Y") ? "05-03-24 02:07 PM" : "";
+        String issuedDate = issued.equals("Y") ? "2024-03-05 02:07 PM" : "";
         DBHelper.getInstance(app).SaveToLocalDatabaseKeyMaster(keyNo, dlr, issued, issued.equals("Y") ? "ISS" + keyNo : "",
                 issuedDate, "Y", "", pId, edition, inDate, db());
     }

@@ -35,7 +35,7 @@ public class SoldStockTest extends LocalFixture {
         assertEquals("S-AVSOLD01AA", text(row, R.id.Keys));
         assertEquals("Yes", text(row, R.id.isIssuedKey));
         assertEquals("2019 Jun 10 08:00:00", text(row, R.id.InDate));
-        assertEquals("05 Mar 02:07 PM", text(row, R.id.IssuedDate));
+        assertEquals("2024 Mar 05 02:07 PM", text(row, R.id.IssuedDate));
 
         Spinner edition = sold.findViewById(R.id.spin_category);
         select(edition, 2); // Total Security

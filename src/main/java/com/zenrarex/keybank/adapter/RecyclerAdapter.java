@@ -56,7 +56,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
             // month and "yy h:mm a". Splitting that on spaces gives the year (held in time and
             // dropped), the clock time and the AM/PM marker.
             String inDate = parseDateToddMMyyyy(arrayList.get(position).getInDate());
-            // A null or empty result leaves the date text untouched for this row.
+            // A null or empty result shows no date, not the one a recycled row last showed.
+            holder.IssuedDate.setText("");
             if (inDate != null && !inDate.equalsIgnoreCase("")) {
                 String str[] = inDate.split("\\-");
                 String day = str[0];

@@ -86,8 +86,8 @@ public class AddManualStockActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                // joinedKeyString is only recomputed when the key field loses focus. Submit checks
-                // this stored value, not the current text.
+                // joinedKeyString is recomputed when the key field loses focus, and again on Submit,
+                // which may be tapped while the field still has focus.
                 if (!hasFocus) {
                     String str = edtKeys.getText().toString();
                     List<String> lst = onKeyValidate(str);
@@ -101,6 +101,7 @@ public class AddManualStockActivity extends AppCompatActivity {
         /* On Submit Button*/
         btnSubmit.setOnClickListener(v -> {
 
+            joinedKeyString = TextUtils.join(",", onKeyValidate(edtKeys.getText().toString()));
             if (isAllFieldsFill()) {
                 // Disables submit when no valid keys remain; onKeyValidate re-enables it once
                 // valid keys are found.
@@ -269,6 +270,7 @@ public class AddManualStockActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    requestQueue.stop();
                     try {
                         // Expects a boolean "status" and a string "message". If either is missing,
                         // the catch below dismisses the dialog without a toast.
@@ -297,6 +299,7 @@ public class AddManualStockActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     // Every Volley error, including server error responses, shows the connectivity
                     // message.
                     EPCustomProgressDialog.dismissProgressBar();

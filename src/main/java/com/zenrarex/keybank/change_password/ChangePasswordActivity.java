@@ -160,6 +160,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            queue.stop();
                             try
                             {
                                 // The reply must contain a boolean "Status" and a string
@@ -194,6 +195,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop();
                             // Any network or HTTP error ends here with one generic message,
                             // whatever the server sent.
                             EPCustomProgressDialog.dismissProgressBar();

@@ -57,9 +57,8 @@ public class IssueKeyAdapter extends RecyclerView.Adapter<IssueKeyAdapter.MyView
         // Keeps the first three characters of the locale's month name, e.g. month 7 gives "Jul" in
         // an English locale.
         String mth = mm.substring(0,3);
-        // Shows year, short month, then the second and third space tokens; the day token is left
-        // out.
-        holder.IssuedDate.setText(year +' '+ mth +' '+ mt +' '+ time);
+        // Shows year, short month, day, then the second and third space tokens (time and marker).
+        holder.IssuedDate.setText(year +' '+ mth +' '+ day +' '+ mt +' '+ time);
 
 
         String InDate = arrayList.get(position).getInDate();

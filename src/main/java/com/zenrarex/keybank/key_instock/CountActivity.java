@@ -479,6 +479,7 @@ public class CountActivity extends AppCompatActivity {
                 i++;
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Both branches hide txtNoData, so after this call it is always GONE whether or not rows
         // were found.
         if (list.isEmpty()) {

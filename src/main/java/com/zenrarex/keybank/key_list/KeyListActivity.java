@@ -137,6 +137,7 @@ public class KeyListActivity extends AppCompatActivity {
                 List.add(keyMaster);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (List.isEmpty()) {
             txtNoData.setVisibility(View.VISIBLE);
         } else {

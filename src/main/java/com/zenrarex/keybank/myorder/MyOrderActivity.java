@@ -191,6 +191,7 @@ public class MyOrderActivity extends AppCompatActivity {
                 itemModels.add(itemModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // An empty result shows the no-data image instead of an empty list.
         if (itemModels.isEmpty()) {

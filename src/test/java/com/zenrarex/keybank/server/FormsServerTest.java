@@ -24,9 +24,9 @@ public class FormsServerTest extends ServerFixture {
 
     private static void stock(AddManualStockActivity a, String keys) {
         EditText edtKeys = a.findViewById(R.id.edtKeys);
+        edtKeys.requestFocus();
         edtKeys.setText(keys);
-        // The valid keys are collected when the key field loses focus.
-        edtKeys.getOnFocusChangeListener().onFocusChange(edtKeys, false);
+        // Submit is tapped while the key field still has focus.
         type(a, R.id.txtAmount, "900");
         tap(a.findViewById(R.id.btnSubmit));
     }
