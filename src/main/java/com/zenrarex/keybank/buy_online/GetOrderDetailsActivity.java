@@ -118,6 +118,7 @@ public class GetOrderDetailsActivity extends AppCompatActivity {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Config1.SERVER_URL + "purchase/addOnlineOrder", js, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    requestQueue.stop();
                     try {
                         Boolean status = response.getBoolean("Status");
                         String message = response.getString("Message");
@@ -134,6 +135,7 @@ public class GetOrderDetailsActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     EPCustomProgressDialog.dismissProgressBar();
                     Toast.makeText(GetOrderDetailsActivity.this, "Please check internet connection in settings....!!!", Toast.LENGTH_SHORT).show();
                 }

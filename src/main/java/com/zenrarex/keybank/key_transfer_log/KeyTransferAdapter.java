@@ -93,10 +93,12 @@ public class KeyTransferAdapter extends RecyclerView.Adapter<KeyTransferAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // An empty query restores the full list. Otherwise a row matches when its order
-                // number or destination dealer code contains the query, ignoring case.
+                // number or destination dealer code contains the query, ignoring case. This runs
+                // off the main thread, so the shown list is only replaced in publishResults.
                 String charString = constraint.toString();
+                List<KeyTransferLog> shownList;
                 if (charString.isEmpty()) {
-                    contactListFiltered = arrayList;
+                    shownList = arrayList;
                 } else {
                     List<KeyTransferLog> filteredList = new ArrayList<>();
                     for (KeyTransferLog row : arrayList) {
@@ -107,11 +109,11 @@ public class KeyTransferAdapter extends RecyclerView.Adapter<KeyTransferAdapter.
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -283,6 +283,7 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
+                                requestQueue.stop();
                                 try {
                                     // Status and Message must both be present. A missing key
                                     // throws JSONException, which only closes the dialog and shows
@@ -330,6 +331,7 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         EPCustomProgressDialog.dismissProgressBar();
                         Toast.makeText(context, "Please Check Internet Connection in settings..", Toast.LENGTH_SHORT).show();
                     }
@@ -461,6 +463,7 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -498,6 +501,7 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -540,13 +544,14 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
 
                             @Override
                             public void onResponse(JSONObject response) {
+                                requestQueue.stop();
                                 try {
                                     Boolean responseType = response.getBoolean("Status");
                                     if (responseType) {
                                         String Data = response.getString("Data");
-                                        // An empty "[]" Data skips parsing. Any parsed entries are
-                                        // appended to SyncUpdate1, which the loops below write
-                                        // back.
+                                        // An empty "[]" Data skips parsing. SyncUpdate1 holds only
+                                        // this reply's entries, which the loops below write back.
+                                        SyncUpdate1.clear();
                                         if (!Data.equalsIgnoreCase("[]")) {
                                             JSONArray dataArray = new JSONArray(Data);
                                             Gson gson = new Gson();
@@ -577,6 +582,7 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                requestQueue.stop();
                             }
                         });
 

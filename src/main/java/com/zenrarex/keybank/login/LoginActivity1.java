@@ -148,6 +148,7 @@ public class LoginActivity1 extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             try {
                                 Boolean status = response.getBoolean("Status");
                                 String message = response.getString("Message");
@@ -179,6 +180,7 @@ public class LoginActivity1 extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             EPCustomProgressDialog.dismissProgressBar();
                             Toast.makeText(LoginActivity1.this, "Webserver is down plz try again later..", Toast.LENGTH_SHORT).show();
                         }

@@ -663,6 +663,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             try {
                                 JSONObject jsonObject;
                                 // A false Status gives a generic toast. A true Status with an
@@ -788,6 +789,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             Toast.makeText(MainActivity.this, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
                             EPCustomProgressDialog.dismissProgressBar();
                         }
@@ -802,14 +804,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Converts a timestamp with a two-digit year and a 12-hour clock with AM/PM marker into one
      * with a four-digit year, a 24-hour clock and seconds 00. For example, an input of 4:07 PM
      * becomes 16:07:00. Returns null when parsing fails, and the caller passes that null on as
-     * inDate. Both formats use the default locale, so the AM/PM text must match the device
+     * inDate. Both formats use English, whose AM/PM text the server sends, whatever the device
      * language.
      */
     public String parseDateToddMMyyyy(String time) {
         String inputPattern = "dd-MM-yy h:mm a";
         String outputPattern = "yyyy-MM-dd HH:mm:ss";
-        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);
 
         Date date;
         String str = null;
@@ -854,6 +856,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             try {
                                 JSONObject jsonObject;
                                 Boolean status = response.getBoolean("Status");
@@ -924,6 +927,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             Toast.makeText(MainActivity.this, "Please check your Internet Connection..", Toast.LENGTH_SHORT).show();
                             EPCustomProgressDialog.dismissProgressBar();
                         }
@@ -967,6 +971,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestQueue.stop();
                         try {
                             Boolean status = response.getBoolean("Status");
                             if (status) {
@@ -1007,6 +1012,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         Toast.makeText(MainActivity.this, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
                         EPCustomProgressDialog.dismissProgressBar();
                     }
@@ -1345,6 +1351,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             try {
                                 Boolean status = response.getBoolean("Status");
                                 String message = response.getString("Message");
@@ -1386,6 +1393,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             EPCustomProgressDialog.dismissProgressBar();
                             Toast.makeText(MainActivity.this, "Please check your internet connection in settings..", Toast.LENGTH_SHORT).show();
                         }
@@ -1422,6 +1430,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             try {
 
                                 Boolean status = response.getBoolean("Status");
@@ -1448,6 +1457,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             EPCustomProgressDialog.dismissProgressBar();
                             Toast.makeText(MainActivity.this, "Please check your internet connection in settings..", Toast.LENGTH_SHORT).show();
                         }

@@ -106,7 +106,7 @@ public class NetWorkMonitor extends BroadcastReceiver{
 				JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, mainjson,new Response.Listener<JSONObject>() {
 									@Override
 									public void onResponse(JSONObject response) {
-										
+										queue.stop();
 										try {
 											// A missing Status throws JSONException, which is
 											// swallowed below. Local rows then stay pending and
@@ -116,8 +116,10 @@ public class NetWorkMonitor extends BroadcastReceiver{
 												SQLiteDatabase db = MainActivity.dbHelper.getReadableDatabase();
 												String Data = response.getString("Data");
 												JSONArray jsonArray = null;
-												// "[]" means the server returned nothing to mark, so
-												// no local rows are updated.
+												// Only this reply's entries are written back; "[]" means
+												// the server returned nothing to mark, so no local rows
+												// are updated.
+												SyncUpdate1.clear();
 												if (!Data.equalsIgnoreCase("[]")){
 													jsonArray = new JSONArray(Data);
 													Gson gson = new Gson();
@@ -152,6 +154,7 @@ public class NetWorkMonitor extends BroadcastReceiver{
 
 									@Override
 									public void onErrorResponse(VolleyError error) {
+										queue.stop();
 									}
 								});
 				
@@ -192,6 +195,7 @@ public class NetWorkMonitor extends BroadcastReceiver{
 				KeyOutArray.add(keyout);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return KeyOutArray;
 	}
 	
@@ -268,6 +272,7 @@ public class NetWorkMonitor extends BroadcastReceiver{
 				IssueMasterArray.add(issuemaster);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return IssueMasterArray;
 	}
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.VendorServer;
@@ -39,6 +40,15 @@ public class HomeServerTest extends ServerFixture {
         waitForToast("No new keys for this period");
         assertEquals(5, count("SELECT COUNT(*) FROM KeyMaster"));
         assertEquals(1, count("SELECT COUNT(*) FROM IssueMaster"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void fetchOnAPhoneInAnotherLanguageKeepsTheKeysDates() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> count("SELECT COUNT(*) FROM Keyoutmaster") == 2);
+        assertEquals(0, count("SELECT COUNT(*) FROM KeyMaster WHERE inDate IS NULL"));
+        assertEquals(3, home.arrayList.size());
     }
 
     @Test

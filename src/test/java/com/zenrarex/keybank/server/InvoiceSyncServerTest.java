@@ -13,7 +13,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrarex.keybank.R;
+import com.zenrarex.keybank.helper.DBHelper;
 import com.zenrarex.keybank.main.MainActivity;
+import com.zenrarex.keybank.main.NetWorkMonitor;
 import com.zenrarex.keybank.pending_invoice.PendingInvoiceActivity;
 
 import org.junit.Test;
@@ -78,5 +80,26 @@ public class InvoiceSyncServerTest extends ServerFixture {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> synced(ISSUE));
         assertEquals("Star Traders", field("Firmname"));
+    }
+
+    @Test
+    public void aLaterSyncWritesBackOnlyItsOwnReplyAndStopsItsQueue() {
+        long queues = volleyThreads();
+        NetWorkMonitor monitor = new NetWorkMonitor();
+        pendingIssue(ISSUE, "T-TSAB0001QZ");
+        monitor.sync(app, DLR);
+        waitFor(() -> synced(ISSUE));
+        pendingIssue("INV000000000002", "T-TSAB0002QZ");
+        monitor.sync(app, DLR);
+        // The first issue is billed while the second upload is under way, so it is pending again.
+        DBHelper h = DBHelper.getInstance(app);
+        h.UpdataLocalDatabaseIssuemaster1("INV-9", NOW_ISO, "700", "Y", 1, ISSUE, h.getWritableDatabase());
+        waitFor(() -> synced("INV000000000002"));
+        assertEquals(1, count("SELECT COUNT(*) FROM IssueMaster WHERE issueNo = ? AND Sync_Status_Bill = 1", ISSUE));
+        waitFor(() -> volleyThreads() <= queues);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("volley-stand-in")).count();
     }
 }
