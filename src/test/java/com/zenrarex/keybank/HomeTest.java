@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,17 @@ public class HomeTest extends LocalFixture {
     }
 
     /** The other screens of the drawer that exist today start from it too. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void rowsShowInALanguageWithShortMonthNames() {
+        key("T-TS20190003CC", DLR, "N", "TS", 2, "2019-06-10 08:00:00");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        select(home.findViewById(R.id.spin_month), 0);
+        select(home.findViewById(R.id.spin_year), 2019 - 2017);
+        assertEquals("10 六月 8:00 上午", text(laidOut(home.findViewById(R.id.RView)).getChildAt(0), R.id.IssuedDate));
+    }
+
     @Test
     public void drawerStartsTheOtherScreens() {
         fromDrawer(R.id.KeyTransferLog, KeyTransferLogActivity.class);

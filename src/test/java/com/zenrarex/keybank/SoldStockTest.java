@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 17: drawer Sold Stock opens the issued key list, all editions and one edition. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,17 @@ public class SoldStockTest extends LocalFixture {
         assertEquals(List.of("T-TSSOLD02BB"), keys(sold));
         select(edition, 3); // Internet Security: none
         assertEquals(View.VISIBLE, sold.findViewById(R.id.txtNoData).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void issuedKeysInALanguageWithShortMonthNames() {
+        key("S-AVSOLD01AA", DLR, "Y", "AV", 1, "2019-06-10 08:00:00");
+        IssuedKeyActivity sold = fromDrawer(R.id.SoldStock, IssuedKeyActivity.class);
+        idle();
+        View row = laidOut((RecyclerView) sold.findViewById(R.id.RView)).getChildAt(0);
+        assertEquals("2019 六月 10 08:00:00", text(row, R.id.InDate));
+        assertEquals("2024 三月 05 02:07 PM", text(row, R.id.IssuedDate));
     }
 
     private static List<String> keys(IssuedKeyActivity a) {

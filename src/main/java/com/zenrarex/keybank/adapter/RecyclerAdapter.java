@@ -67,9 +67,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                 String time = year[0];
                 String hr_min = year[1];
                 String a = year[2];
-                // The month number is 1-based (for example "03" maps to months[2]). Only the first
-                // three letters of the month name are kept.
-                String date = day + " " + getMonthForInt(Integer.parseInt(month)).substring(0, 3) + " " + hr_min + " " + a;
+                // The month number is 1-based (for example "03" maps to months[2]). At most the
+                // first three letters of the month name are kept; some languages' names are shorter.
+                String monthName = getMonthForInt(Integer.parseInt(month));
+                String date = day + " " + monthName.substring(0, Math.min(3, monthName.length())) + " " + hr_min + " " + a;
                 holder.IssuedDate.setText(date);
 
             }

@@ -54,9 +54,9 @@ public class IssueKeyAdapter extends RecyclerView.Adapter<IssueKeyAdapter.MyView
         String mt = fDt[1];
         String time = fDt[2];
         String mm = getMonthForInt(Integer.parseInt(mth1));
-        // Keeps the first three characters of the locale's month name, e.g. month 7 gives "Jul" in
-        // an English locale.
-        String mth = mm.substring(0,3);
+        // Keeps at most the first three characters of the locale's month name, e.g. month 7 gives
+        // "Jul" in an English locale; some languages' names are shorter.
+        String mth = mm.substring(0, Math.min(3, mm.length()));
         // Shows year, short month, day, then the second and third space tokens (time and marker).
         holder.IssuedDate.setText(year +' '+ mth +' '+ day +' '+ mt +' '+ time);
 
@@ -70,7 +70,7 @@ public class IssueKeyAdapter extends RecyclerView.Adapter<IssueKeyAdapter.MyView
         String mt1 = fDt1[1];
         // The stored inDate is "yyyy-MM-dd HH:mm:ss": it shows year, short month, day and time.
         String mm1 = getMonthForInt(Integer.parseInt(mth1a));
-        String mth2 = mm1.substring(0,3);
+        String mth2 = mm1.substring(0, Math.min(3, mm1.length()));
         holder.InDate.setText(year1 +' '+ mth2 +' '+ day1 +' '+ mt1);
 
         holder.edition.setText(arrayList.get(position).getEdition());
