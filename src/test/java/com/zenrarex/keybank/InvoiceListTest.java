@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +131,24 @@ public class InvoiceListTest extends LocalFixture {
         List<String[]> keyRows = export("Keys_List_");
         assertEquals(3, keyRows.size());
         assertArrayEquals(new String[]{"2", "I1", "S-KEYTWO02BB", ym + "-05 10:00:00"}, keyRows.get(2));
+    }
+
+    @Test
+    public void filterKeepsRowsWithoutATransferCode() {
+        issue("I1", "Firm1", YEAR + "-" + MONTH + "-05 10:00:00", "N", "", "", 2, "AV");
+        // A fetched issue that came without a transfer code is stored with a null one.
+        db().execSQL("UPDATE IssueMaster SET ToDlrCode = NULL");
+        inv = Robolectric.buildActivity(PendingInvoiceActivity.class).setup().get();
+        for (int type : new int[]{0, R.id.rbTypeCustomer}) {
+            inv.findViewById(R.id.imgFilter).performClick();
+            Dialog filter = ShadowDialog.getLatestDialog();
+            idle();
+            if (type != 0) {
+                ((RadioButton) filter.findViewById(type)).setChecked(true);
+            }
+            filter.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(List.of("I1"), issues());
+        }
     }
 
     private List<String> issues() {

@@ -1150,13 +1150,13 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
 
         String query = "";
         if(TextUtils.isEmpty(type)) {
-            // An empty filter value turns each LIKE into '%%', which matches every non-null value.
-            // The date range is inclusive at both ends.
+            // An empty filter value turns each LIKE into '%%', which matches every non-null value;
+            // a null TODLRCODE is read as ''. The date range is inclusive at both ends.
             query = "SELECT * FROM ISSUEMASTER WHERE DLRCODE = ? " +
                     "\nAND strftime('%Y',inDate) = ? " +
                     "\nAND (strftime('%m',inDate) = ? OR ? = '')" +
                     "\nAND FIRMNAME LIKE '%' || ? || '%' " +
-                    "\nAND TODLRCODE LIKE '%' || ? || '%'" +
+                    "\nAND IFNULL(TODLRCODE,'') LIKE '%' || ? || '%'" +
                     "\nAND CONTACTPERSON LIKE '%' || ? || '%' " +
                     "\nAND MOBILE LIKE '%' || ? || '%' " +
                     "\nAND CITY LIKE '%' || ? || '%' " +
@@ -1174,7 +1174,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                         "\nAND (strftime('%m',inDate) = ? OR ? = '')" +
                         "\nAND IFNULL(TODLRCODE,'') = ''" + //CUSTOMER
                         "\nAND FIRMNAME LIKE '%' || ? || '%' " +
-                        "\nAND TODLRCODE LIKE '%' || ? || '%'" +
+                        "\nAND IFNULL(TODLRCODE,'') LIKE '%' || ? || '%'" +
                         "\nAND CONTACTPERSON LIKE '%' || ? || '%' " +
                         "\nAND MOBILE LIKE '%' || ? || '%' " +
                         "\nAND CITY LIKE '%' || ? || '%' " +
