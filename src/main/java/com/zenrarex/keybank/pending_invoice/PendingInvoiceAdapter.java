@@ -277,9 +277,10 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
         String time2 = items33[1];
         String zero = items33[2];
 
-        // The month number becomes the default-locale month name cut to three letters: "03" gives
-        // "March", then "Mar", so the cell shows "YYYY Mar".
-        String date_Sub = getMonthForInt((Integer.parseInt(month))).substring(0,3);
+        // The month number becomes the default-locale month name cut to at most three letters:
+        // "03" gives "March", then "Mar", so the cell shows "YYYY Mar".
+        String date_Sub = getMonthForInt((Integer.parseInt(month)));
+        date_Sub = date_Sub.substring(0, Math.min(3, date_Sub.length()));
 
         holder.Date.setText(year+" "+date_Sub);
 
