@@ -79,8 +79,8 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
     ArrayList<KeyOut> keyOutData = new ArrayList<>();
 
     /**
-     * SyncUpdate holds the latest parsed response; SyncUpdate1 collects every response parsed so
-     * far.
+     * SyncUpdate holds the latest parsed response; SyncUpdate1 collects the entries of the reply
+     * being applied.
      */
     List<SyncUpdate> SyncUpdate = new ArrayList<>();
     List<SyncUpdate> SyncUpdate1 = new ArrayList<>();
@@ -1069,17 +1069,16 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                         SQLiteDatabase sqLiteDatabase1  = dbHelper.getReadableDatabase();
                         String data = response.getString("Data");
                         // "Data" comes as a string holding a JSON array. An empty "[]" skips
-                        // parsing, but the update loops below still run over the entries already
-                        // collected.
+                        // parsing, and the update loops below then have nothing to apply.
+                        SyncUpdate1.clear();
                         if (!data.equalsIgnoreCase("[]")) {
                             JSONArray array = new JSONArray(data);
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<SyncUpdate>>() {
                             }.getType();
                             SyncUpdate = gson.fromJson(array.toString(), type);
-                            // SyncUpdate1 only grows; this class never clears it. Each successful
-                            // response is therefore applied together with the entries from every
-                            // earlier sync on this adapter.
+                            // SyncUpdate1 is cleared above for each successful response, so only
+                            // this reply's entries are applied, not those of earlier syncs.
                             for (SyncUpdate quotes : SyncUpdate) {
                                 SyncUpdate1.add(quotes);
                             }
@@ -1101,7 +1100,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                         // unsynced rows. clear() empties the list object held until now, which
                         // after construction is the caller's own list. The field is then pointed
                         // at the fresh list before notifyDataSetChanged.
-                        arrayList = getDataFromDatabaseIssueMaster("IssueMaster", dlrcode_str, selectedyear, selectedmonth, img, sqLiteDatabase);
+                        arrayList = getDataFromDatabaseIssueMaster("IssueMaster", dlrcode_str, selectedyear, selectedmonth, img, sqLiteDatabase1);
                         notifyDataSetChanged();
 
                         Toast.makeText(context, "Updated Successfully", Toast.LENGTH_SHORT).show();

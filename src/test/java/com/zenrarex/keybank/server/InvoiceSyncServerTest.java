@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +30,7 @@ import server.VendorServer;
 public class InvoiceSyncServerTest extends ServerFixture {
 
     static final String ISSUE = "INV000000000001";
+    static final String OTHER = "INV000000000002";
 
     private String field(String name) {
         return server.issue(ISSUE).get(name).getAsString();
@@ -52,11 +54,42 @@ public class InvoiceSyncServerTest extends ServerFixture {
         assertEquals("Y", field("IsBillDone"));
         assertEquals("1500", field("InvoiceAmount"));
 
-        row(PendingInvoiceActivity.recyclerView, 0).findViewById(R.id.Resend).performClick();
+        resend(row(PendingInvoiceActivity.recyclerView, 0));
+        waitFor(() -> server.issue(ISSUE).get("ReSentMode").getAsInt() == 4 && synced(ISSUE));
+    }
+
+    @Test
+    public void resendReplyMarksOnlyTheIssuesItCarries() {
+        pendingIssue(ISSUE, "T-TSAB0001QZ");
+        pendingIssue(OTHER, "T-TSAB0002QZ");
+        PendingInvoiceActivity.flag = true;
+        Robolectric.buildActivity(PendingInvoiceActivity.class).setup();
+        waitFor(() -> synced(ISSUE) && synced(OTHER));
+        resend(rowOf(OTHER));
+        waitFor(() -> synced(OTHER));
+        resend(rowOf(ISSUE));
+        // While that upload runs, the network drops and the other row is billed, so it stays pending.
+        offline();
+        rowOf(OTHER).findViewById(R.id.IsBillDone).performClick();
+        Dialog bill = ShadowDialog.getLatestDialog();
+        ((EditText) bill.findViewById(R.id.edtInvoiceNumber)).setText("INV-78");
+        ((EditText) bill.findViewById(R.id.edtAmount)).setText("900");
+        bill.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> synced(ISSUE));
+        assertEquals(1, count("SELECT Sync_Status_Bill FROM IssueMaster WHERE issueNo = ?", OTHER));
+    }
+
+    private View rowOf(String issueNo) {
+        RecyclerView rv = PendingInvoiceActivity.recyclerView;
+        return row(rv, text(row(rv, 0), R.id.IssueNo).equals(issueNo) ? 0 : 1);
+    }
+
+    /** Resends a row's keys by Share. */
+    private void resend(View row) {
+        row.findViewById(R.id.Resend).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3); // Share
-        waitFor(() -> server.issue(ISSUE).get("ReSentMode").getAsInt() == 4 && synced(ISSUE));
     }
 
     @Test
