@@ -494,6 +494,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                 dataModels.add(issueMaster);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // The empty-state image follows every reload. Callers need not toggle it themselves.
         if(dataModels.isEmpty()) {
@@ -1265,6 +1266,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                 dataModels.add(issueMaster);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // The empty-state image is updated here, as in the unfiltered loader.
         if (dataModels.isEmpty()) {
@@ -1568,6 +1570,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return dataModels;
     }
 
@@ -1646,6 +1649,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                 dataModels.add(issueMaster);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return dataModels;
     }
 

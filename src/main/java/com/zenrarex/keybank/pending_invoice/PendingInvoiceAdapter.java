@@ -723,6 +723,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                 infoArrayList.add(info);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return infoArrayList;
     }
 
@@ -980,6 +981,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                 infoArrayList.add(info);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return infoArrayList;
 
     }
@@ -1008,6 +1010,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                 infoArrayList.add(info);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return infoArrayList;
     }
 
@@ -1200,6 +1203,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                 infoArrayList.add(info);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // The empty-state image is toggled here, so every reload through this method keeps it in
         // step with the list.
         if(infoArrayList.isEmpty()) {
