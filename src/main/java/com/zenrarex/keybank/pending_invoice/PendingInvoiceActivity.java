@@ -1372,6 +1372,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                     @Override
                     public void onResponse(JSONObject response)
                     {
+                        queue.stop();
                         try
                         {
                             Boolean Status = response.getBoolean("Status");
@@ -1406,6 +1407,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                queue.stop();
                 EPCustomProgressDialog.dismissProgressBar();
                 Toast.makeText(context, "Webserver is down plz try again later..", Toast.LENGTH_SHORT).show();
             }
@@ -1467,6 +1469,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                         {
                             @Override
                             public void onResponse(JSONObject response) {
+                                queue.stop();
                                 try {
                                     // The progress bar is dismissed on both Status outcomes. Only
                                     // success rewrites local rows.
@@ -1522,6 +1525,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        queue.stop();
                         EPCustomProgressDialog.dismissProgressBar();
                         Toast.makeText(mContext, "Please check your internet connection in settings...", Toast.LENGTH_SHORT).show();
                     }

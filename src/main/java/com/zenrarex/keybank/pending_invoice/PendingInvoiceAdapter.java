@@ -1063,6 +1063,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 try {
                     // If "Status" or "Data" is missing or has the wrong type, a JSONException
                     // jumps to the catch below, which skips both dismissProgressBar calls.
@@ -1119,6 +1120,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 EPCustomProgressDialog.dismissProgressBar();
                 // Every Volley error, including a server error or a timeout after the retries,
                 // shows this same message.
