@@ -1303,11 +1303,12 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
     protected void onPause() {
         super.onPause();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered. That happens with netWorkMonitor on any pause after the first. The catch
-        // absorbs it.
+        // registered. netWorkMonitor is registered only in onCreate, so it is dropped after its
+        // first unregister and later pauses skip it.
         try {
             if (netWorkMonitor != null) {
                 unregisterReceiver(netWorkMonitor);
+                netWorkMonitor = null;
             }
             if(broadcastReceiver != null) {
                 unregisterReceiver(broadcastReceiver);
