@@ -1482,7 +1482,8 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                                         String data = response.getString("Data");
                                         // "Data" holds a JSON array of entries with IssueNo and
                                         // Sync_Status. "[]" means the server returned nothing to
-                                        // apply.
+                                        // apply, and no earlier reply's entries are applied again.
+                                        SyncUpdate1.clear();
                                         if (!data.equalsIgnoreCase("[]"))
                                         {
                                             JSONArray JsonArray = new JSONArray(data);
