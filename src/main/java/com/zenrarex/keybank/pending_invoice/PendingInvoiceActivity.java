@@ -324,9 +324,10 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
 
 
         // Pushes pending local changes when a network is available. Offline, nothing is sent until
-        // a later sync call.
+        // a later sync call. The month spinner starts on its "Month" placeholder, so the reload
+        // after this sync lists all months.
         if(CheckInternetConnection()) {
-            sync(PendingInvoiceActivity.this, Dlrcode1, txtNodata, selectedyear, selectedmonth);
+            sync(PendingInvoiceActivity.this, Dlrcode1, txtNodata, selectedyear, "");
         }
 
         // Closes the shared helper after the synchronous reads above. The sync response and the
@@ -1506,10 +1507,10 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                                             dbHelper.UpdataLocalDatabaseKeyOutMaster(SyncUpdate1.get(z).getSync_Status(), SyncUpdate1.get(z).getIssueNo(), dt);
                                         }
                                         arrayList.clear();
-                                        // The reload always uses "" as the month, so after a sync
-                                        // the list shows the whole selected year.
-                                        arrayList = getDataFromDatabaseIssueMaster("IssueMaster", dlrCode, selectedyear, "", iv, dt);
-                                        adapter1 = new PendingInvoiceAdapter(arrayList, mContext, iv, selectedyear, "");
+                                        // The reload uses the year and month the caller passed, so
+                                        // after a sync the list keeps the month it showed.
+                                        arrayList = getDataFromDatabaseIssueMaster("IssueMaster", dlrCode, selectedyear, selectedmonth, iv, dt);
+                                        adapter1 = new PendingInvoiceAdapter(arrayList, mContext, iv, selectedyear, selectedmonth);
                                         recyclerView.setAdapter(adapter1);
 
                                         Toast.makeText(mContext, "Updated Successfully", Toast.LENGTH_SHORT).show();
