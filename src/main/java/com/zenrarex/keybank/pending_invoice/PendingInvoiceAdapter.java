@@ -895,7 +895,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
     public void sendSMS(String mobile, String message) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+        intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_TEXT, message);
         intent.putExtra("address","91"+mobile);
         context.startActivity(Intent.createChooser(intent, "Choose Message :"));
