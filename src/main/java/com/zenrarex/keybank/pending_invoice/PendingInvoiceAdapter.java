@@ -821,6 +821,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                             context.startActivity(whatsappIntent);
                         } catch (ActivityNotFoundException ex) {
                             Toast.makeText(context, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                     else {
@@ -832,10 +833,11 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                             context.startActivity(whatsappIntent);
                         } catch (ActivityNotFoundException ex) {
                             Toast.makeText(context, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
-                    // The key list is cleared and the local record updated with mode 3 whether or
-                    // not WhatsApp actually opened.
+                    // Reached only when WhatsApp opened: the key list is cleared and the local
+                    // record updated with mode 3.
                     keyoutList.clear();
 
                     dbHelper.UpdataLocalDatabaseIssuemasterResendKey(3, currentDateTimeString2, 1, issueNo, "","", false, sqLiteDatabase);
