@@ -1791,6 +1791,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
         }
 
         protected void onPostExecute(final Boolean success) {
+            dbhelper.close();
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }
@@ -1856,6 +1857,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
         }
 
         protected void onPostExecute(final Boolean success) {
+            dbhelper.close();
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }
