@@ -135,7 +135,7 @@ public class InvoiceListTest extends LocalFixture {
     }
 
     @Test
-    public void filterKeepsRowsWithoutATransferCode() {
+    public void rowWithoutATransferCodeIsFilteredAndResent() {
         issue("I1", "Firm1", YEAR + "-" + MONTH + "-05 10:00:00", "N", "", "", 2, "AV");
         // A fetched issue that came without a transfer code is stored with a null one.
         db().execSQL("UPDATE IssueMaster SET ToDlrCode = NULL");
@@ -150,6 +150,8 @@ public class InvoiceListTest extends LocalFixture {
             filter.findViewById(R.id.btnSubmit).performClick();
             assertEquals(List.of("I1"), issues());
         }
+        row(0).findViewById(R.id.Resend).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -371,9 +371,9 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
             public void onClick(View v) {
                 int SM = arrayList.get(position).getSentMode();
 
-                String code = arrayList.get(position).getToDlrCode().trim();
+                String code = arrayList.get(position).getToDlrCode();
                 if (SM == 5) {
-                    Toast.makeText(context, "Keys Transferred to Dukan App Dealer "+ code +"\n(So cannot Resend keys). Kindly ask the Dealer \nto install NPAV Dukan App.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Keys Transferred to Dukan App Dealer "+ code.trim() +"\n(So cannot Resend keys). Kindly ask the Dealer \nto install NPAV Dukan App.", Toast.LENGTH_LONG).show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     // Set Cancelable false for when the user clicks on the outside the Dialog Box then it will remain show
