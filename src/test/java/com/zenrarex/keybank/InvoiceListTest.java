@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,9 +25,11 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +132,41 @@ public class InvoiceListTest extends LocalFixture {
         List<String[]> keyRows = export("Keys_List_");
         assertEquals(3, keyRows.size());
         assertArrayEquals(new String[]{"2", "I1", "S-KEYTWO02BB", ym + "-05 10:00:00"}, keyRows.get(2));
+    }
+
+    @Test
+    public void rowWithoutATransferCodeIsFilteredAndResent() {
+        issue("I1", "Firm1", YEAR + "-" + MONTH + "-05 10:00:00", "N", "", "", 2, "AV");
+        // A fetched issue that came without a transfer code is stored with a null one.
+        db().execSQL("UPDATE IssueMaster SET ToDlrCode = NULL");
+        inv = Robolectric.buildActivity(PendingInvoiceActivity.class).setup().get();
+        for (int type : new int[]{0, R.id.rbTypeCustomer}) {
+            inv.findViewById(R.id.imgFilter).performClick();
+            Dialog filter = ShadowDialog.getLatestDialog();
+            idle();
+            if (type != 0) {
+                ((RadioButton) filter.findViewById(type)).setChecked(true);
+            }
+            filter.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(List.of("I1"), issues());
+        }
+        row(0).findViewById(R.id.Resend).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void rowsBindWhereMonthNamesAreShort() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.CHINESE);
+        try {
+            issue("I1", "Firm1", YEAR + "-" + MONTH + "-05 10:00:00", "N", "", "", 2, "AV");
+            inv = Robolectric.buildActivity(PendingInvoiceActivity.class).setup().get();
+            idle();
+            // Date "05-03-24 02:07 PM" gives "05" and month 3, whose Chinese name has two letters.
+            assertEquals("05 \u4e09\u6708", text(row(0), R.id.Date));
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     private List<String> issues() {

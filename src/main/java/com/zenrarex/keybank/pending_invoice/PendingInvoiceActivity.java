@@ -324,9 +324,10 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
 
 
         // Pushes pending local changes when a network is available. Offline, nothing is sent until
-        // a later sync call.
+        // a later sync call. The month spinner starts on its "Month" placeholder, so the reload
+        // after this sync lists all months.
         if(CheckInternetConnection()) {
-            sync(PendingInvoiceActivity.this, Dlrcode1, txtNodata, selectedyear, selectedmonth);
+            sync(PendingInvoiceActivity.this, Dlrcode1, txtNodata, selectedyear, "");
         }
 
         // Closes the shared helper after the synchronous reads above. The sync response and the
@@ -494,6 +495,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                 dataModels.add(issueMaster);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // The empty-state image follows every reload. Callers need not toggle it themselves.
         if(dataModels.isEmpty()) {
@@ -1150,13 +1152,13 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
 
         String query = "";
         if(TextUtils.isEmpty(type)) {
-            // An empty filter value turns each LIKE into '%%', which matches every non-null value.
-            // The date range is inclusive at both ends.
+            // An empty filter value turns each LIKE into '%%', which matches every non-null value;
+            // a null TODLRCODE is read as ''. The date range is inclusive at both ends.
             query = "SELECT * FROM ISSUEMASTER WHERE DLRCODE = ? " +
                     "\nAND strftime('%Y',inDate) = ? " +
                     "\nAND (strftime('%m',inDate) = ? OR ? = '')" +
                     "\nAND FIRMNAME LIKE '%' || ? || '%' " +
-                    "\nAND TODLRCODE LIKE '%' || ? || '%'" +
+                    "\nAND IFNULL(TODLRCODE,'') LIKE '%' || ? || '%'" +
                     "\nAND CONTACTPERSON LIKE '%' || ? || '%' " +
                     "\nAND MOBILE LIKE '%' || ? || '%' " +
                     "\nAND CITY LIKE '%' || ? || '%' " +
@@ -1174,7 +1176,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                         "\nAND (strftime('%m',inDate) = ? OR ? = '')" +
                         "\nAND IFNULL(TODLRCODE,'') = ''" + //CUSTOMER
                         "\nAND FIRMNAME LIKE '%' || ? || '%' " +
-                        "\nAND TODLRCODE LIKE '%' || ? || '%'" +
+                        "\nAND IFNULL(TODLRCODE,'') LIKE '%' || ? || '%'" +
                         "\nAND CONTACTPERSON LIKE '%' || ? || '%' " +
                         "\nAND MOBILE LIKE '%' || ? || '%' " +
                         "\nAND CITY LIKE '%' || ? || '%' " +
@@ -1265,6 +1267,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                 dataModels.add(issueMaster);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // The empty-state image is updated here, as in the unfiltered loader.
         if (dataModels.isEmpty()) {
@@ -1301,11 +1304,12 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
     protected void onPause() {
         super.onPause();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered. That happens with netWorkMonitor on any pause after the first. The catch
-        // absorbs it.
+        // registered. netWorkMonitor is registered only in onCreate, so it is dropped after its
+        // first unregister and later pauses skip it.
         try {
             if (netWorkMonitor != null) {
                 unregisterReceiver(netWorkMonitor);
+                netWorkMonitor = null;
             }
             if(broadcastReceiver != null) {
                 unregisterReceiver(broadcastReceiver);
@@ -1370,6 +1374,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                     @Override
                     public void onResponse(JSONObject response)
                     {
+                        queue.stop();
                         try
                         {
                             Boolean Status = response.getBoolean("Status");
@@ -1404,6 +1409,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                queue.stop();
                 EPCustomProgressDialog.dismissProgressBar();
                 Toast.makeText(context, "Webserver is down plz try again later..", Toast.LENGTH_SHORT).show();
             }
@@ -1465,6 +1471,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                         {
                             @Override
                             public void onResponse(JSONObject response) {
+                                queue.stop();
                                 try {
                                     // The progress bar is dismissed on both Status outcomes. Only
                                     // success rewrites local rows.
@@ -1476,7 +1483,8 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                                         String data = response.getString("Data");
                                         // "Data" holds a JSON array of entries with IssueNo and
                                         // Sync_Status. "[]" means the server returned nothing to
-                                        // apply.
+                                        // apply, and no earlier reply's entries are applied again.
+                                        SyncUpdate1.clear();
                                         if (!data.equalsIgnoreCase("[]"))
                                         {
                                             JSONArray JsonArray = new JSONArray(data);
@@ -1499,10 +1507,10 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                                             dbHelper.UpdataLocalDatabaseKeyOutMaster(SyncUpdate1.get(z).getSync_Status(), SyncUpdate1.get(z).getIssueNo(), dt);
                                         }
                                         arrayList.clear();
-                                        // The reload always uses "" as the month, so after a sync
-                                        // the list shows the whole selected year.
-                                        arrayList = getDataFromDatabaseIssueMaster("IssueMaster", dlrCode, selectedyear, "", iv, dt);
-                                        adapter1 = new PendingInvoiceAdapter(arrayList, mContext, iv, selectedyear, "");
+                                        // The reload uses the year and month the caller passed, so
+                                        // after a sync the list keeps the month it showed.
+                                        arrayList = getDataFromDatabaseIssueMaster("IssueMaster", dlrCode, selectedyear, selectedmonth, iv, dt);
+                                        adapter1 = new PendingInvoiceAdapter(arrayList, mContext, iv, selectedyear, selectedmonth);
                                         recyclerView.setAdapter(adapter1);
 
                                         Toast.makeText(mContext, "Updated Successfully", Toast.LENGTH_SHORT).show();
@@ -1520,6 +1528,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        queue.stop();
                         EPCustomProgressDialog.dismissProgressBar();
                         Toast.makeText(mContext, "Please check your internet connection in settings...", Toast.LENGTH_SHORT).show();
                     }
@@ -1568,6 +1577,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return dataModels;
     }
 
@@ -1646,6 +1656,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                 dataModels.add(issueMaster);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return dataModels;
     }
 
@@ -1780,6 +1791,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
         }
 
         protected void onPostExecute(final Boolean success) {
+            dbhelper.close();
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }
@@ -1845,6 +1857,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
         }
 
         protected void onPostExecute(final Boolean success) {
+            dbhelper.close();
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }

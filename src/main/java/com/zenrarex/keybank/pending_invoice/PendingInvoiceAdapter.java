@@ -79,8 +79,8 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
     ArrayList<KeyOut> keyOutData = new ArrayList<>();
 
     /**
-     * SyncUpdate holds the latest parsed response; SyncUpdate1 collects every response parsed so
-     * far.
+     * SyncUpdate holds the latest parsed response; SyncUpdate1 collects the entries of the reply
+     * being applied.
      */
     List<SyncUpdate> SyncUpdate = new ArrayList<>();
     List<SyncUpdate> SyncUpdate1 = new ArrayList<>();
@@ -277,9 +277,10 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
         String time2 = items33[1];
         String zero = items33[2];
 
-        // The month number becomes the default-locale month name cut to three letters: "03" gives
-        // "March", then "Mar", so the cell shows "YYYY Mar".
-        String date_Sub = getMonthForInt((Integer.parseInt(month))).substring(0,3);
+        // The month number becomes the default-locale month name cut to at most three letters:
+        // "03" gives "March", then "Mar", so the cell shows "YYYY Mar".
+        String date_Sub = getMonthForInt((Integer.parseInt(month)));
+        date_Sub = date_Sub.substring(0, Math.min(3, date_Sub.length()));
 
         holder.Date.setText(year+" "+date_Sub);
 
@@ -370,9 +371,9 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
             public void onClick(View v) {
                 int SM = arrayList.get(position).getSentMode();
 
-                String code = arrayList.get(position).getToDlrCode().trim();
+                String code = arrayList.get(position).getToDlrCode();
                 if (SM == 5) {
-                    Toast.makeText(context, "Keys Transferred to Dukan App Dealer "+ code +"\n(So cannot Resend keys). Kindly ask the Dealer \nto install NPAV Dukan App.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Keys Transferred to Dukan App Dealer "+ code.trim() +"\n(So cannot Resend keys). Kindly ask the Dealer \nto install NPAV Dukan App.", Toast.LENGTH_LONG).show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     // Set Cancelable false for when the user clicks on the outside the Dialog Box then it will remain show
@@ -722,6 +723,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                 infoArrayList.add(info);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return infoArrayList;
     }
 
@@ -819,6 +821,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                             context.startActivity(whatsappIntent);
                         } catch (ActivityNotFoundException ex) {
                             Toast.makeText(context, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                     else {
@@ -830,10 +833,11 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                             context.startActivity(whatsappIntent);
                         } catch (ActivityNotFoundException ex) {
                             Toast.makeText(context, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
-                    // The key list is cleared and the local record updated with mode 3 whether or
-                    // not WhatsApp actually opened.
+                    // Reached only when WhatsApp opened: the key list is cleared and the local
+                    // record updated with mode 3.
                     keyoutList.clear();
 
                     dbHelper.UpdataLocalDatabaseIssuemasterResendKey(3, currentDateTimeString2, 1, issueNo, "","", false, sqLiteDatabase);
@@ -893,7 +897,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
     public void sendSMS(String mobile, String message) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+        intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_TEXT, message);
         intent.putExtra("address","91"+mobile);
         context.startActivity(Intent.createChooser(intent, "Choose Message :"));
@@ -979,6 +983,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                 infoArrayList.add(info);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return infoArrayList;
 
     }
@@ -1007,6 +1012,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                 infoArrayList.add(info);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return infoArrayList;
     }
 
@@ -1059,6 +1065,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 try {
                     // If "Status" or "Data" is missing or has the wrong type, a JSONException
                     // jumps to the catch below, which skips both dismissProgressBar calls.
@@ -1068,17 +1075,16 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                         SQLiteDatabase sqLiteDatabase1  = dbHelper.getReadableDatabase();
                         String data = response.getString("Data");
                         // "Data" comes as a string holding a JSON array. An empty "[]" skips
-                        // parsing, but the update loops below still run over the entries already
-                        // collected.
+                        // parsing, and the update loops below then have nothing to apply.
+                        SyncUpdate1.clear();
                         if (!data.equalsIgnoreCase("[]")) {
                             JSONArray array = new JSONArray(data);
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<SyncUpdate>>() {
                             }.getType();
                             SyncUpdate = gson.fromJson(array.toString(), type);
-                            // SyncUpdate1 only grows; this class never clears it. Each successful
-                            // response is therefore applied together with the entries from every
-                            // earlier sync on this adapter.
+                            // SyncUpdate1 is cleared above for each successful response, so only
+                            // this reply's entries are applied, not those of earlier syncs.
                             for (SyncUpdate quotes : SyncUpdate) {
                                 SyncUpdate1.add(quotes);
                             }
@@ -1100,7 +1106,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                         // unsynced rows. clear() empties the list object held until now, which
                         // after construction is the caller's own list. The field is then pointed
                         // at the fresh list before notifyDataSetChanged.
-                        arrayList = getDataFromDatabaseIssueMaster("IssueMaster", dlrcode_str, selectedyear, selectedmonth, img, sqLiteDatabase);
+                        arrayList = getDataFromDatabaseIssueMaster("IssueMaster", dlrcode_str, selectedyear, selectedmonth, img, sqLiteDatabase1);
                         notifyDataSetChanged();
 
                         Toast.makeText(context, "Updated Successfully", Toast.LENGTH_SHORT).show();
@@ -1116,6 +1122,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 EPCustomProgressDialog.dismissProgressBar();
                 // Every Volley error, including a server error or a timeout after the retries,
                 // shows this same message.
@@ -1200,6 +1207,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                 infoArrayList.add(info);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // The empty-state image is toggled here, so every reload through this method keeps it in
         // step with the list.
         if(infoArrayList.isEmpty()) {
