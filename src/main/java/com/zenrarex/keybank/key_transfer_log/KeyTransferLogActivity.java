@@ -360,10 +360,11 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
         SQLiteDatabase db = MainActivity.dbHelper.getWritableDatabase();
         // Three formats of the current time. indate is 12-hour with an AM/PM marker. keyOutDate is
         // 24-hour with seconds. SentModeDate is 24-hour to the minute. Each calls new Date()
-        // separately and uses the device locale for digits and the AM/PM text.
-        String indate = new SimpleDateFormat("dd-MM-yy hh:mm aa", Locale.getDefault()).format(new Date());
-        String keyOutDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-        String SentModeDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
+        // separately and uses English digits and AM/PM text, whatever the device language, so
+        // SQLite's date functions and the server can read them.
+        String indate = new SimpleDateFormat("dd-MM-yy hh:mm aa", Locale.ENGLISH).format(new Date());
+        String keyOutDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+        String SentModeDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date());
         // 15 characters drawn from 36 symbols. Nothing here checks the result against existing
         // issue numbers.
         String RandomStringIssue = randomAlphaNumeric(15);

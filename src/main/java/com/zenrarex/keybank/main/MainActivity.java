@@ -340,9 +340,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         // System Year and Month set in filter as default
-        String sysyear = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
+        String sysyear = new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date());
         // Two-digit month, so it matches the "01" to "12" entries of the month spinner.
-        String sysmonth = new SimpleDateFormat("MM", Locale.getDefault()).format(new Date());
+        String sysmonth = new SimpleDateFormat("MM", Locale.ENGLISH).format(new Date());
         selectedyear = sysyear;
         selectedmonth = sysmonth;
 
@@ -959,8 +959,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // for the KeyMaster updates.
         final SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Same day-month-two-digit-year, 12-hour shape as the incoming inDate values, formatted in
-        // the default locale.
-        DateFormat dateFormat = new SimpleDateFormat("dd-MM-yy hh:mm aa", Locale.getDefault());
+        // English whatever the device language.
+        DateFormat dateFormat = new SimpleDateFormat("dd-MM-yy hh:mm aa", Locale.ENGLISH);
         Date date = new Date();
         final String myDate = dateFormat.format(date);
         RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);

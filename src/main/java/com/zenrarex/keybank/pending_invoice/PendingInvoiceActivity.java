@@ -191,8 +191,8 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
 
         // Both the list filter and the year spinner start from the device's current year and
         // month.
-        SimpleDateFormat dateFormatYear = new SimpleDateFormat("yyyy", Locale.getDefault());
-        SimpleDateFormat dateFormatMonth = new SimpleDateFormat("MM", Locale.getDefault());
+        SimpleDateFormat dateFormatYear = new SimpleDateFormat("yyyy", Locale.ENGLISH);
+        SimpleDateFormat dateFormatMonth = new SimpleDateFormat("MM", Locale.ENGLISH);
         String yearDateTime = dateFormatYear.format(new Date());
         String monthDateTime = dateFormatMonth.format(new Date());
         selectedyear = yearDateTime;
@@ -591,12 +591,12 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                         radiovalue = "Y";
                     }
 
-                    SimpleDateFormat dateformat1 = new SimpleDateFormat("dd-MM-yy hh:mm aa", Locale.getDefault());
+                    SimpleDateFormat dateformat1 = new SimpleDateFormat("dd-MM-yy hh:mm aa", Locale.ENGLISH);
                     String dateToStr = dateformat1.format(new Date());
 
                     // Stored as "yyyy-MM-dd HH:mm:ss" in 24-hour time, a form SQLite date
                     // functions can read.
-                    SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     String InvoiceDateTime = dateformat.format(new Date());
                     // The flag value 1 marks the row as pending. sync later selects rows where
                     // Sync_Status or Sync_Status_Bill is 1.
@@ -659,8 +659,8 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
         radioGroupBill = dialog.findViewById(R.id.radioGroupBill);
         radioGroupType = dialog.findViewById(R.id.radioGroupType);
 
-        SimpleDateFormat dateFormatYear = new SimpleDateFormat("yyyy", Locale.getDefault());
-        SimpleDateFormat dateFormatMonth = new SimpleDateFormat("MM", Locale.getDefault());
+        SimpleDateFormat dateFormatYear = new SimpleDateFormat("yyyy", Locale.ENGLISH);
+        SimpleDateFormat dateFormatMonth = new SimpleDateFormat("MM", Locale.ENGLISH);
         String yearDateTime = dateFormatYear.format(new Date());
         String monthDateTime = dateFormatMonth.format(new Date());
         int current = Integer.parseInt(yearDateTime);
@@ -1117,10 +1117,10 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                     RadioButton rbFlat = (RadioButton) dialog.findViewById(selected_id);
                     String radiovalue = "Y";
 
-                    SimpleDateFormat dateformat1 = new SimpleDateFormat("dd-MM-yy hh:mm aa", Locale.getDefault());
+                    SimpleDateFormat dateformat1 = new SimpleDateFormat("dd-MM-yy hh:mm aa", Locale.ENGLISH);
                     String dateToStr = dateformat1.format(new Date());
 
-                    SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     String InvoiceDateTime = dateformat.format(new Date());
 
                     dbHelper.UpdataLocalDatabaseIssuemaster1(InvoiceNumber, InvoiceDateTime, Amount, radiovalue, 1, issueNo, sqLiteDatabase);

@@ -801,7 +801,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
             public void onClick(DialogInterface dialog, int which) {
                 // This "yyyy-MM-dd HH:mm" format is the shape onBindViewHolder splits on '-' and '
                 // ' when it shows sent and resent dates.
-                String currentDateTimeString2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
+                String currentDateTimeString2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date());
                 // WhatsApp and Share send the message parameter, while the SMS and Email dialogs
                 // send the msg field.
                 if (options[which].equals("SMS")) {

@@ -218,7 +218,7 @@ public class SendKeyActivity extends AppCompatActivity {
      */
     public void SendToDealer(String edition, int qty) {
         List<String> keyNos = getKeys(edition, qty);
-        String InDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+        String InDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
         String OrderNo = new KeyTransferLogActivity().randomAlphaNumeric(15);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         dbHelper.SaveToLocalDatabaseKeyTransfer(0, OrderNo, Dlrcode1, edtToDlrCode.getText().toString().trim(), qty, TextUtils.join(",", keyNos), InDate, edition,
@@ -245,9 +245,9 @@ public class SendKeyActivity extends AppCompatActivity {
 
         // The invoice list reads indate with strftime, Date as year-month-day, time and marker, and
         // SentModeDate as year-month-day and time.
-        String issuedDate = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.getDefault()).format(new Date());
-        String keyOutDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-        String SentModeDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
+        String issuedDate = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH).format(new Date());
+        String keyOutDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+        String SentModeDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date());
         String RandomStringIssue = new KeyTransferLogActivity().randomAlphaNumeric(15);
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +95,15 @@ public class SendKeyActivityTest extends LocalFixture {
         while (k.moveToNext()) assertTrue(text.contains(k.getString(0)));
         k.close();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "ar") // its own digits and AM/PM text
+    public void keysSentOnAPhoneInAnotherLanguageAreListedThisYear() {
+        form("1").findViewById(R.id.btnSubmit).performClick();
+        PendingInvoiceActivity list = Robolectric.buildActivity(PendingInvoiceActivity.class).setup().get();
+        idle();
+        assertEquals(1, list.arrayList.size());
     }
 
     @Test

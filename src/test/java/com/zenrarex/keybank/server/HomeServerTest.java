@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Spinner;
+
 import com.google.android.material.navigation.NavigationView;
 import com.zenrarex.keybank.R;
 import com.zenrarex.keybank.helper.DBHelper;
@@ -43,10 +45,11 @@ public class HomeServerTest extends ServerFixture {
     }
 
     @Test
-    @Config(qualifiers = "zh-rCN")
-    public void fetchOnAPhoneInAnotherLanguageKeepsTheKeysDates() {
+    @Config(qualifiers = "ar") // its own digits and AM/PM text
+    public void fetchOnAPhoneInAnotherLanguageListsThisYearsKeys() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> count("SELECT COUNT(*) FROM Keyoutmaster") == 2);
+        assertEquals(NOW_ISO.substring(0, 4), ((Spinner) home.findViewById(R.id.spin_year)).getSelectedItem());
         assertEquals(0, count("SELECT COUNT(*) FROM KeyMaster WHERE inDate IS NULL"));
         assertEquals(3, home.arrayList.size());
     }
