@@ -25,12 +25,12 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,18 +155,13 @@ public class InvoiceListTest extends LocalFixture {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void rowsBindWhereMonthNamesAreShort() {
-        Locale saved = Locale.getDefault();
-        Locale.setDefault(Locale.CHINESE);
-        try {
-            issue("I1", "Firm1", YEAR + "-" + MONTH + "-05 10:00:00", "N", "", "", 2, "AV");
-            inv = Robolectric.buildActivity(PendingInvoiceActivity.class).setup().get();
-            idle();
-            // Date "05-03-24 02:07 PM" gives "05" and month 3, whose Chinese name has two letters.
-            assertEquals("05 \u4e09\u6708", text(row(0), R.id.Date));
-        } finally {
-            Locale.setDefault(saved);
-        }
+        issue("I1", "Firm1", YEAR + "-" + MONTH + "-05 10:00:00", "N", "", "", 2, "AV");
+        inv = Robolectric.buildActivity(PendingInvoiceActivity.class).setup().get();
+        idle();
+        // Date "05-03-24 02:07 PM" gives "05" and month 3, whose Chinese name has two letters.
+        assertEquals("05 三月", text(row(0), R.id.Date));
     }
 
     private List<String> issues() {
