@@ -129,7 +129,7 @@ public class IssueKeyAdapter extends RecyclerView.Adapter<IssueKeyAdapter.MyView
             IssuedDate = itemView.findViewById(R.id.IssuedDate);
             edition = itemView.findViewById(R.id.edition);
             LinearLayout = itemView.findViewById(R.id.linearLayout);
-            Keys = (TextView)itemView.findViewById(R.id.Keys);
+            Keys = itemView.findViewById(R.id.Keys);
 
         }
     }

@@ -53,7 +53,7 @@ public class IssuedKeyActivity extends AppCompatActivity implements AdapterView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.issued_key_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
@@ -66,7 +66,7 @@ public class IssuedKeyActivity extends AppCompatActivity implements AdapterView.
         Dlrcode1  = SharedPref.read("dlrcode", "");
 
 
-        recyclerView = (RecyclerView)findViewById(R.id.RView);
+        recyclerView = findViewById(R.id.RView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -86,7 +86,7 @@ public class IssuedKeyActivity extends AppCompatActivity implements AdapterView.
         InDate = findViewById(R.id.InDate);
         Keys = findViewById(R.id.Keys);
 
-        spinner = (Spinner) findViewById(R.id.spin_category);
+        spinner = findViewById(R.id.spin_category);
         spinner.setOnItemSelectedListener(this);
 
         List<String> categories = new ArrayList<String>();

@@ -60,25 +60,25 @@ public class CountActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.count_layout_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar ab = getSupportActionBar();
         ab.setDisplayShowHomeEnabled(true);
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle("DashBoard");
-        imageSendKey = (ImageView) toolbar.findViewById(R.id.imageSendKey);
+        imageSendKey = toolbar.findViewById(R.id.imageSendKey);
         imageSendKey.setVisibility(View.VISIBLE);
         SharedPref.init(this);
         Dlrcode1 = SharedPref.read("dlrcode", "");
-        recyclerView = (RecyclerView) findViewById(R.id.RView);
-        txtDealerCode = (TextView) findViewById(R.id.txtDealerCode);
+        recyclerView = findViewById(R.id.RView);
+        txtDealerCode = findViewById(R.id.txtDealerCode);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        l7 = (LinearLayout) findViewById(R.id.l7);
-        barChart = (BarChart) findViewById(R.id.barchart);
+        l7 = findViewById(R.id.l7);
+        barChart = findViewById(R.id.barchart);
         txtDealerCode.setText(Dlrcode1);
-        txtNoData = (ImageView) findViewById(R.id.txtNoData);
+        txtNoData = findViewById(R.id.txtNoData);
 
         // dbHelper is static and is set here. isPendingKeyTransfer reads it, so that method
         // depends on onCreate having run first.

@@ -47,12 +47,12 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            SrNo = (TextView)view.findViewById(R.id.SrNo);
-            edition = (TextView)view.findViewById(R.id.edition);
-            InStock = (TextView)view.findViewById(R.id.InStock);
-            SoldStock = (TextView)view.findViewById(R.id.SoldStock);
-            TotalStock = (TextView)view.findViewById(R.id.TotalStock);
-            LinearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
+            SrNo = view.findViewById(R.id.SrNo);
+            edition = view.findViewById(R.id.edition);
+            InStock = view.findViewById(R.id.InStock);
+            SoldStock = view.findViewById(R.id.SoldStock);
+            TotalStock = view.findViewById(R.id.TotalStock);
+            LinearLayout = view.findViewById(R.id.linearLayout);
         }
     }
 

@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dialog.setContentView(R.layout.help_layout);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
-        Button btncancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btncancel = dialog.findViewById(R.id.btnCancel);
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Home - Key Stock");
 
@@ -264,12 +264,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         imei = SharedPref.read("imei", "");
         FrBaseregId = SharedPref.read("FrBaseregId", "");
 
-        btnFetchKey = (Button) findViewById(R.id.btnFetchKey);
-        txtHelp = (TextView) findViewById(R.id.txtHelp);
-        btnSendKey = (Button) findViewById(R.id.btnSendKey);
+        btnFetchKey = findViewById(R.id.btnFetchKey);
+        txtHelp = findViewById(R.id.txtHelp);
+        btnSendKey = findViewById(R.id.btnSendKey);
 
         //spinner for category
-        spinner = (Spinner) findViewById(R.id.spin_category);
+        spinner = findViewById(R.id.spin_category);
         spinner.setOnItemSelectedListener(this);
         List<String> categories = new ArrayList<>();
 
@@ -298,35 +298,35 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         spinner.setAdapter(dataAdapter);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.RView);
+        recyclerView = findViewById(R.id.RView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new RecyclerAdapter(arrayList, this, false);
         recyclerView.setAdapter(adapter);
 
-        SrNo = (TextView) findViewById(R.id.SrNo);
-        Dlrcode = (TextView) findViewById(R.id.Dlrcode);
-        isIssuedKey = (TextView) findViewById(R.id.isIssuedKey);
-        IssuedDate = (TextView) findViewById(R.id.IssuedDate);
-        KeyIssuedTo = (TextView) findViewById(R.id.edition);
-        txtNoData = (ImageView) findViewById(R.id.txtNoData);
-        txtDealerCode = (TextView) findViewById(R.id.txtDealerCode);
+        SrNo = findViewById(R.id.SrNo);
+        Dlrcode = findViewById(R.id.Dlrcode);
+        isIssuedKey = findViewById(R.id.isIssuedKey);
+        IssuedDate = findViewById(R.id.IssuedDate);
+        KeyIssuedTo = findViewById(R.id.edition);
+        txtNoData = findViewById(R.id.txtNoData);
+        txtDealerCode = findViewById(R.id.txtDealerCode);
 
         //for filter
-        Keys = (TextView) findViewById(R.id.Keys);
-        spin_year = (Spinner) findViewById(R.id.spin_year);
-        spin_month = (Spinner) findViewById(R.id.spin_month);
+        Keys = findViewById(R.id.Keys);
+        spin_year = findViewById(R.id.spin_year);
+        spin_month = findViewById(R.id.spin_month);
 
         txtDealerCode.setText("Dealer Code : " + Dlrcode1);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
 
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View header = layoutInflater.inflate(R.layout.nav_header_main, null);
@@ -1144,7 +1144,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Only when the drawer is closed does it ask before
         // exiting.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -1318,7 +1318,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             logout(false);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

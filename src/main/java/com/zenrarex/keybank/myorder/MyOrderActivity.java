@@ -57,7 +57,7 @@ public class MyOrderActivity extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle("My Dukan Orders");
 
-        this.imageSendKey = (ImageView) toolbar.findViewById(R.id.imageSendKey);
+        this.imageSendKey = toolbar.findViewById(R.id.imageSendKey);
         this.imageSendKey.setVisibility(View.VISIBLE);
 
         // init must run before read. If no dealer code is stored, the empty-string default is used
@@ -66,21 +66,21 @@ public class MyOrderActivity extends AppCompatActivity {
         Dlrcode1 = SharedPref.read("dlrcode", "");
 
         recyclerView = findViewById(R.id.RView);
-        txtDealerCode = (TextView) findViewById(R.id.txtDealerCode);
+        txtDealerCode = findViewById(R.id.txtDealerCode);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        PID = (TextView) findViewById(R.id.PID);
-        OrderNo = (TextView) findViewById(R.id.OrderNo);
-        Qty = (TextView) findViewById(R.id.Qty);
-        Amount = (TextView) findViewById(R.id.Amount);
-        InDate = (TextView) findViewById(R.id.InDate);
+        PID = findViewById(R.id.PID);
+        OrderNo = findViewById(R.id.OrderNo);
+        Qty = findViewById(R.id.Qty);
+        Amount = findViewById(R.id.Amount);
+        InDate = findViewById(R.id.InDate);
 
         txtDealerCode.setText("Dealer Code" + " : " + Dlrcode1);
         // txtNoData must be looked up before the order query below, because that query sets its
         // visibility.
-        txtNoData = (ImageView) findViewById(R.id.txtNoData);
+        txtNoData = findViewById(R.id.txtNoData);
         final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Regular.ttf");
         PID.setTypeface(font);
         OrderNo.setTypeface(font);

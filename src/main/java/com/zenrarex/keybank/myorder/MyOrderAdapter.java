@@ -57,12 +57,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            PID = (TextView) itemView.findViewById(R.id.PID);
-            OrderNo = (TextView) itemView.findViewById(R.id.OrderNo);
-            Qty = (TextView) itemView.findViewById(R.id.Qty);
-            Amount = (TextView) itemView.findViewById(R.id.Amount);
-            InDate = (TextView) itemView.findViewById(R.id.InDate);
-            LinearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            PID = itemView.findViewById(R.id.PID);
+            OrderNo = itemView.findViewById(R.id.OrderNo);
+            Qty = itemView.findViewById(R.id.Qty);
+            Amount = itemView.findViewById(R.id.Amount);
+            InDate = itemView.findViewById(R.id.InDate);
+            LinearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 
@@ -169,8 +169,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
         dialog.setContentView(R.layout.myorder_keys_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
-        TextView text = (TextView) dialog.findViewById(R.id.keys);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        TextView text = dialog.findViewById(R.id.keys);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         text.setText(x);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -144,7 +144,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pending_invoice_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -152,7 +152,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("Invoice List");
 
-        imageSendKey = (ImageView) toolbar.findViewById(R.id.imageSendKey);
+        imageSendKey = toolbar.findViewById(R.id.imageSendKey);
         imageSendKey.setVisibility(View.VISIBLE);
 
         SharedPref.init(this);
@@ -161,31 +161,31 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
 
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.RView);
+        recyclerView = findViewById(R.id.RView);
         recyclerView.setNestedScrollingEnabled(false);
         layoutManager = new LinearLayoutManager(PendingInvoiceActivity.this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        Edition = (TextView) findViewById(R.id.Edition);
-        txtDealerCode = (TextView) findViewById(R.id.txtDealerCode);
+        Edition = findViewById(R.id.Edition);
+        txtDealerCode = findViewById(R.id.txtDealerCode);
 
 
-        Quantity=(TextView)findViewById(R.id.Quantity);
-        IsBillDone=(TextView)findViewById(R.id.IsBillDone);
+        Quantity=findViewById(R.id.Quantity);
+        IsBillDone=findViewById(R.id.IsBillDone);
 
-        FirmName = (TextView) findViewById(R.id.FirmName);
-        IssueNo = (TextView) findViewById(R.id.IssueNo);
-        InDate = (TextView) findViewById(R.id.InDate);
-        txtNodata = (ImageView) findViewById(R.id.txtNodata1);
-        InvoiceDate = (TextView) findViewById(R.id.InvoiceDate);
-        InvoiceAmount = (TextView) findViewById(R.id.InvoiceAmount);
-        InvoiceNumber = (TextView) findViewById(R.id.InvoiceNumber);
-        Resend = (TextView) findViewById(R.id.Resend);
+        FirmName = findViewById(R.id.FirmName);
+        IssueNo = findViewById(R.id.IssueNo);
+        InDate = findViewById(R.id.InDate);
+        txtNodata = findViewById(R.id.txtNodata1);
+        InvoiceDate = findViewById(R.id.InvoiceDate);
+        InvoiceAmount = findViewById(R.id.InvoiceAmount);
+        InvoiceNumber = findViewById(R.id.InvoiceNumber);
+        Resend = findViewById(R.id.Resend);
 
-        Date=(TextView)findViewById(R.id.Date);
-        spin_year = (Spinner) findViewById(R.id.spin_year);
-        spin_month = (Spinner) findViewById(R.id.spin_month);
-        imgFilter=(ImageView)findViewById(R.id.imgFilter);
+        Date=findViewById(R.id.Date);
+        spin_year = findViewById(R.id.spin_year);
+        spin_month = findViewById(R.id.spin_month);
+        imgFilter=findViewById(R.id.imgFilter);
 
         txtDealerCode.setText("Dealer Code : " + Dlrcode1);
 
@@ -555,13 +555,13 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
         dialog.setContentView(R.layout.indialog_layout);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
-        final EditText edtInvoiceNumber = (EditText) dialog.findViewById(R.id.edtInvoiceNumber);
+        final EditText edtInvoiceNumber = dialog.findViewById(R.id.edtInvoiceNumber);
 
-        final EditText edtAmount = (EditText) dialog.findViewById(R.id.edtAmount);
+        final EditText edtAmount = dialog.findViewById(R.id.edtAmount);
 
-        final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radioGroup);
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        final RadioGroup radioGroup = dialog.findViewById(R.id.radioGroup);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -580,7 +580,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
 
                     // update local database
                     int selected_id = radioGroup.getCheckedRadioButtonId();
-                    RadioButton rbFlat = (RadioButton) dialog.findViewById(selected_id);
+                    RadioButton rbFlat = dialog.findViewById(selected_id);
                     // Only the label "No" (any case) becomes "N". Every other checked label is
                     // stored as "Y".
                     String radiovalue = rbFlat.getText().toString();
@@ -914,9 +914,9 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
             }
         });
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        Button btnReset = (Button) dialog.findViewById(R.id.btnReset);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        Button btnReset = dialog.findViewById(R.id.btnReset);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -969,7 +969,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                 // row.
                 if(selectedIdBill!=-1)
                 {
-                    RadioButton rdBtn = (RadioButton) dialog.findViewById(selectedIdBill);
+                    RadioButton rdBtn = dialog.findViewById(selectedIdBill);
                     String btnBillText = rdBtn.getText().toString();
                     if(TextUtils.isEmpty(btnBillText)) {
                          billdoneradio = "";
@@ -993,7 +993,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                 {
                     typeradio = "";
                 }else{
-                    RadioButton rdTypeBtn = (RadioButton) dialog.findViewById(selectedIdType);
+                    RadioButton rdTypeBtn = dialog.findViewById(selectedIdType);
                     typeradio = rdTypeBtn.getText().toString();
                 }
 
@@ -1083,20 +1083,20 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
         dialog.setContentView(R.layout.indialog_layout);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
-        TextView t1=(TextView)dialog.findViewById(R.id.txtBilled);//For Bill Done
-        final EditText edtInvoiceNumber = (EditText) dialog.findViewById(R.id.edtInvoiceNumber);
-        final EditText edtAmount = (EditText) dialog.findViewById(R.id.edtAmount);
+        TextView t1=dialog.findViewById(R.id.txtBilled);//For Bill Done
+        final EditText edtInvoiceNumber = dialog.findViewById(R.id.edtInvoiceNumber);
+        final EditText edtAmount = dialog.findViewById(R.id.edtAmount);
         edtInvoiceNumber.setText(InvNo);
         edtAmount.setText(InvAmount);
 
-        final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radioGroup);
+        final RadioGroup radioGroup = dialog.findViewById(R.id.radioGroup);
         // The shared layout has a bill-done radio group. Hiding it and its label here leaves only
         // number and amount editable.
         radioGroup.setVisibility(View.GONE);
         t1.setVisibility(View.GONE);//For Bill Done
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1114,7 +1114,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
 
                     // update local database; an invoice update always marks the bill as done
                     int selected_id = radioGroup.getCheckedRadioButtonId();
-                    RadioButton rbFlat = (RadioButton) dialog.findViewById(selected_id);
+                    RadioButton rbFlat = dialog.findViewById(selected_id);
                     String radiovalue = "Y";
 
                     SimpleDateFormat dateformat1 = new SimpleDateFormat("dd-MM-yy hh:mm aa", Locale.ENGLISH);

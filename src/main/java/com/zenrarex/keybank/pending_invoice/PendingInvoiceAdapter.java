@@ -454,14 +454,14 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
         dialog.setContentView(R.layout.update_mobile_or_email_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
-        final EditText mobile = (EditText) dialog.findViewById(R.id.edtMobile);
-        final EditText email = (EditText) dialog.findViewById(R.id.edtEmail);
+        final EditText mobile = dialog.findViewById(R.id.edtMobile);
+        final EditText email = dialog.findViewById(R.id.edtEmail);
         flag = false;
         mobile.setText(mo);
         email.setText(em);
-        Button btnSkip = (Button) dialog.findViewById(R.id.btnSkip);
-        Button btnUpdate = (Button) dialog.findViewById(R.id.btnUpdate);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnSkip = dialog.findViewById(R.id.btnSkip);
+        Button btnUpdate = dialog.findViewById(R.id.btnUpdate);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -547,14 +547,14 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
         dialog.setContentView(R.layout.update_mobile_or_email_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
-        final EditText mobile = (EditText) dialog.findViewById(R.id.edtMobile);
-        final EditText email = (EditText) dialog.findViewById(R.id.edtEmail);
+        final EditText mobile = dialog.findViewById(R.id.edtMobile);
+        final EditText email = dialog.findViewById(R.id.edtEmail);
         flag = false;
         mobile.setText(mo);
         email.setText(em);
-        Button btnSkip = (Button) dialog.findViewById(R.id.btnSkip);
-        Button btnUpdate = (Button) dialog.findViewById(R.id.btnUpdate);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnSkip = dialog.findViewById(R.id.btnSkip);
+        Button btnUpdate = dialog.findViewById(R.id.btnUpdate);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -675,21 +675,21 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
 
         public MyViewHolder(View view) {
             super(view);
-            Date = (TextView) view.findViewById(R.id.Date);
-            Edition = (TextView) view.findViewById(R.id.Edition);
-            Quantity = (TextView) view.findViewById(R.id.Quantity);
-            IsBillDone = (TextView) view.findViewById(R.id.IsBillDone);
-            FirmName = (TextView) view.findViewById(R.id.FirmName);
-            IssueNo = (TextView) view.findViewById(R.id.IssueNo);
-            InDate = (TextView) view.findViewById(R.id.InDate);
-            LinearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
-            InvoiceDate = (TextView) view.findViewById(R.id.InvoiceDate);
-            InvoiceAmount = (TextView) view.findViewById(R.id.InvoiceAmount);
-            InvoiceNumber = (TextView) view.findViewById(R.id.InvoiceNumber);
-            txtSentMode = (TextView) view.findViewById(R.id.txtSentMode);
-            txtReSentMode = (TextView) view.findViewById(R.id.txtReSentMode);
-            Resend = (ImageView) view.findViewById(R.id.Resend);
-            txtToDlrCode =(TextView) view.findViewById(R.id.txtToDlrCode);
+            Date = view.findViewById(R.id.Date);
+            Edition = view.findViewById(R.id.Edition);
+            Quantity = view.findViewById(R.id.Quantity);
+            IsBillDone = view.findViewById(R.id.IsBillDone);
+            FirmName = view.findViewById(R.id.FirmName);
+            IssueNo = view.findViewById(R.id.IssueNo);
+            InDate = view.findViewById(R.id.InDate);
+            LinearLayout = view.findViewById(R.id.linearLayout);
+            InvoiceDate = view.findViewById(R.id.InvoiceDate);
+            InvoiceAmount = view.findViewById(R.id.InvoiceAmount);
+            InvoiceNumber = view.findViewById(R.id.InvoiceNumber);
+            txtSentMode = view.findViewById(R.id.txtSentMode);
+            txtReSentMode = view.findViewById(R.id.txtReSentMode);
+            Resend = view.findViewById(R.id.Resend);
+            txtToDlrCode =view.findViewById(R.id.txtToDlrCode);
         }
     }
 
@@ -736,8 +736,8 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
         dialog.setContentView(R.layout.myorder_keys_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
-        TextView keys = (TextView) dialog.findViewById(R.id.keys);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        TextView keys = dialog.findViewById(R.id.keys);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         keys.setText(k);
 
@@ -761,14 +761,14 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
         dialog.setContentView(R.layout.firm_detail_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
-        TextView FirmNameN = (TextView) dialog.findViewById(R.id.FirmName);
-        TextView ContactPersonN = (TextView) dialog.findViewById(R.id.contactperson);
-        TextView MobileN = (TextView) dialog.findViewById(R.id.mobile);
-        TextView EmailN = (TextView) dialog.findViewById(R.id.email);
-        TextView CityN = (TextView) dialog.findViewById(R.id.city);
-        TextView CommentN = (TextView) dialog.findViewById(R.id.comment);
+        TextView FirmNameN = dialog.findViewById(R.id.FirmName);
+        TextView ContactPersonN = dialog.findViewById(R.id.contactperson);
+        TextView MobileN = dialog.findViewById(R.id.mobile);
+        TextView EmailN = dialog.findViewById(R.id.email);
+        TextView CityN = dialog.findViewById(R.id.city);
+        TextView CommentN = dialog.findViewById(R.id.comment);
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         FirmNameN.setText("FirmName : " + FirmName);
         ContactPersonN.setText("Person : " + ContactPerson);
         MobileN.setText("Mobile : " + Mobile);
