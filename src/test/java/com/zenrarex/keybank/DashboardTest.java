@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the Dashboard's fixed twelve-edition table and its in-stock bar chart. */
+/** The Dashboard's fixed twelve-edition table and its in-stock bar chart. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends LocalFixture {
 

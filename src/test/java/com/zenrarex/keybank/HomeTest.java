@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: Home's unissued key list with its filters, the help dialog and the exit confirm. */
+/** Home's unissued key list with its filters, the help dialog and the exit confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends LocalFixture {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9 offline: the invoice list by year and month, its dialogs and both CSV exports. */
+/** The invoice list offline: by year and month, its dialogs and both CSV exports. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceListTest extends LocalFixture {
 

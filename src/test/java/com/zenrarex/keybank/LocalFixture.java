@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 
 /**
- * Shared set-up for the local-job tests: a logged-in dealer D1, no network (so no request leaves
+ * Shared set-up for the offline tests: a logged-in dealer D1, no network (so no request leaves
  * the app), and writers for the rows the app stores.
  */
 public abstract class LocalFixture extends TestSupport {

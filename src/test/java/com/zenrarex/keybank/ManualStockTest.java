@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: manual stock keeps only well-formed keys, once each, and counts them. */
+/** Manual stock keeps only well-formed keys, once each, and counts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualStockTest extends LocalFixture {
 

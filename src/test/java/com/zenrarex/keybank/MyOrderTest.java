@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: My Orders shows issued/ordered per order; a tap on it lists that order's keys. */
+/** My Orders shows issued/ordered per order; a tap on it lists that order's keys. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest extends LocalFixture {
 

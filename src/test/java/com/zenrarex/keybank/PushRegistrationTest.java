@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** PLAN 19: Home's token callback stores regId and the broadcast subscribes the global topic. */
+/** Push registration: Home's token callback stores regId and the broadcast subscribes the global topic. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest extends TestSupport {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 17: drawer Sold Stock opens the issued key list, all editions and one edition. */
+/** Drawer Sold Stock opens the issued key list, all editions and one edition. */
 @RunWith(RobolectricTestRunner.class)
 public class SoldStockTest extends LocalFixture {
 

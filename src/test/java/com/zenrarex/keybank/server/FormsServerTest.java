@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.VendorServer;
 
-/** Jobs 11, 14 and 15: add manual stock, feedback and change password. */
+/** Add manual stock, feedback and change password. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsServerTest extends ServerFixture {
 

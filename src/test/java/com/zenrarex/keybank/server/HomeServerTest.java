@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.VendorServer;
 
-/** Jobs 3, 4 and 5: fetch keys, the sign-out check on start, and log out. */
+/** Fetch keys, the sign-out check on start, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServerTest extends ServerFixture {
 

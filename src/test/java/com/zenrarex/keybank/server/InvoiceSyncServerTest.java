@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.VendorServer;
 
-/** Job 9, the invoice list's uploads, and job 18, the upload on a connectivity broadcast. */
+/** The invoice list's uploads, and the upload on a connectivity broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceSyncServerTest extends ServerFixture {
 

@@ -17,7 +17,7 @@ import org.junit.Before;
 import server.VendorServer;
 
 /**
- * Set-up for the tests of the jobs that talk to the vendor's server: the server stand-in with
+ * Set-up for the tests of the screens that talk to the vendor's server: the server stand-in with
  * fresh state, a fresh local database, and dealer D1001 of its data file logged in.
  */
 public abstract class ServerFixture extends TestSupport {

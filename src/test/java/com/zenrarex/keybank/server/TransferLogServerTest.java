@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.VendorServer;
 
-/** Job 7: the dealer transfer log lists, searches and sends a pending transfer. */
+/** The dealer transfer log lists, searches and sends a pending transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferLogServerTest extends ServerFixture {
 
