@@ -123,7 +123,7 @@ public class LoginActivity1 extends AppCompatActivity {
             final String imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             // The token MainActivity stores after its Firebase registration; empty before the
             // first Home.
-            SharedPreferences pref = getSharedPreferences(Config1.SHARED_PREF, 0);
+            SharedPreferences pref = getSharedPreferences(Config1.SHARED_PREF, Context.MODE_PRIVATE);
             final String regId = pref.getString("regId", "");
             JSONObject jo = null;
             try {

@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     private void storeRegIdInPref(String token) {
-        SharedPreferences pref = getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         editor.commit();
@@ -623,7 +623,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + regId);

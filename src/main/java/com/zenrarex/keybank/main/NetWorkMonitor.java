@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
@@ -102,8 +103,7 @@ public class NetWorkMonitor extends BroadcastReceiver{
 			
 			if (!mainjson.toString().equals("{}")) {
 				RequestQueue queue = Volley.newRequestQueue(context);
-				// method 1 = POST
-				JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, mainjson,new Response.Listener<JSONObject>() {
+				JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, mainjson,new Response.Listener<JSONObject>() {
 									@Override
 									public void onResponse(JSONObject response) {
 										queue.stop();

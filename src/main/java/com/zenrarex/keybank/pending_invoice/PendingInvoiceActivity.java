@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
@@ -1366,8 +1367,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
         System.out.println("json :" + jsonBody);
 
         RequestQueue queue = Volley.newRequestQueue(context);
-        // In Volley, method 1 is POST.
-        JsonObjectRequest request = new JsonObjectRequest(1, "https://api.example/api/android/v.1.6.2/issue/updateissueinvoice",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/api/android/v.1.6.2/issue/updateissueinvoice",
                 jsonBody,
                 new Response.Listener<JSONObject>()
                 {
@@ -1465,7 +1465,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
             {
                 EPCustomProgressDialog.showProgressBar(mContext, "Loading", true);
                 RequestQueue queue = Volley.newRequestQueue(mContext);
-                JsonObjectRequest request = new JsonObjectRequest(1, "https://api.example/api/android/v.1.6.2/issue/addissuekeyout",
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/api/android/v.1.6.2/issue/addissuekeyout",
                         mainJson,
                         new Response.Listener<JSONObject>()
                         {
