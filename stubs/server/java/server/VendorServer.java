@@ -323,26 +323,26 @@ public class VendorServer {
     private JsonObject addManualStock(JsonObject in) {
         JsonObject out = new JsonObject();
         Dealer d = dealer(str(in, "purDlrCode"));
-        String problem = d == null ? "Invalid Dealer Code" : null;
+        String message = d == null ? "Invalid Dealer Code" : null;
         List<Key> keys = new ArrayList<>();
         for (String no : str(in, "purOrderKeys").split(",")) {
             Key k = new Key();
             k.keyNo = no.trim().toUpperCase();
             k.edition = k.keyNo.isEmpty() ? null : editionOf(k.keyNo.charAt(0));
-            if (problem == null && knownKey(k.keyNo)) problem = "Key " + k.keyNo + " is already in stock";
-            if (problem == null && k.edition == null) problem = "Key " + k.keyNo + " is not a valid key";
+            if (message == null && knownKey(k.keyNo)) message = "Key " + k.keyNo + " is already in stock";
+            if (message == null && k.edition == null) message = "Key " + k.keyNo + " is not a valid key";
             keys.add(k);
         }
-        if (problem == null) {
+        if (message == null) {
             Purchase p = newPurchase(d.code, str(in, "purOrderAmount"), keys);
             p.orderNo = "M" + p.pId;
             p.desc = str(in, "purOrderDesc");
-            problem = "Manual stock added: order " + p.orderNo + ", " + keys.size() + " key(s)";
+            message = "Manual stock added: order " + p.orderNo + ", " + keys.size() + " key(s)";
             out.addProperty("status", true);
         } else {
             out.addProperty("status", false);
         }
-        out.addProperty("message", problem);
+        out.addProperty("message", message);
         return out;
     }
 

@@ -53,7 +53,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
             holder.IssuedDate.setText(arrayList.get(position).getIssuedDate());
         } else {
             // parseDateToddMMyyyy returns "dd-MM-yy h:mm a" or null. Splitting on '-' gives day,
-            // month and "yy h:mm a". Splitting that on spaces gives the year (held in time and
+            // month and "yy h:mm a". Splitting that on spaces gives the year (held in year and
             // dropped), the clock time and the AM/PM marker.
             String inDate = parseDateToddMMyyyy(arrayList.get(position).getInDate());
             // A null or empty result shows no date, not the one a recycled row last showed.
@@ -63,10 +63,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                 String day = str[0];
                 String month = str[1];
                 String tm = str[2];
-                String year[] = tm.split("\\ ");
-                String time = year[0];
-                String hr_min = year[1];
-                String a = year[2];
+                String parts[] = tm.split("\\ ");
+                String year = parts[0];
+                String hr_min = parts[1];
+                String a = parts[2];
                 // The month number is 1-based (for example "03" maps to months[2]). At most the
                 // first three letters of the month name are kept; some languages' names are shorter.
                 String monthName = getMonthForInt(Integer.parseInt(month));
@@ -79,7 +79,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
         // at least 7 characters long.
         String key = arrayList.get(position).getKeyNo().substring(0, 7) + ".....";
         holder.Keys.setText(key);
-        holder.KeyIssuedTo.setText(arrayList.get(position).getEdition());
+        holder.txtEdition.setText(arrayList.get(position).getEdition());
         // Only "Y", in any case, counts as issued; every other value shows "NO".
         if (arrayList.get(position).getIsKeyIssued().equalsIgnoreCase("Y")) {
             holder.isIssuedKey.setText("Yes");
@@ -107,7 +107,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
         holder.SrNo.setTypeface(condense);
         holder.isIssuedKey.setTypeface(condense);
         holder.IssuedDate.setTypeface(condense);
-        holder.KeyIssuedTo.setTypeface(condense);
+        holder.txtEdition.setTypeface(condense);
         holder.Keys.setTypeface(condense);
     }
 
@@ -119,7 +119,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
 
-        TextView SrNo, Keys, isIssuedKey, IssuedDate, KeyIssuedTo;
+        TextView SrNo, Keys, isIssuedKey, IssuedDate, txtEdition;
         LinearLayout LinearLayout;
 
         public MyViewHolder(@NonNull View itemView) {
@@ -129,7 +129,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
             Keys = itemView.findViewById(R.id.Keys);
             isIssuedKey = itemView.findViewById(R.id.isIssuedKey);
             IssuedDate = itemView.findViewById(R.id.IssuedDate);
-            KeyIssuedTo = itemView.findViewById(R.id.edition);
+            txtEdition = itemView.findViewById(R.id.edition);
             LinearLayout = itemView.findViewById(R.id.linearLayout);
 
         }

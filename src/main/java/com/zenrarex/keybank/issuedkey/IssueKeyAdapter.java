@@ -52,13 +52,13 @@ public class IssueKeyAdapter extends RecyclerView.Adapter<IssueKeyAdapter.MyView
         String fDt[] = split_date[2].split("\\ ");
         String day = fDt[0];
         String mt = fDt[1];
-        String time = fDt[2];
+        String marker = fDt[2];
         String mm = getMonthForInt(Integer.parseInt(mth1));
         // Keeps at most the first three characters of the locale's month name, e.g. month 7 gives
         // "Jul" in an English locale; some languages' names are shorter.
         String mth = mm.substring(0, Math.min(3, mm.length()));
         // Shows year, short month, day, then the second and third space tokens (time and marker).
-        holder.IssuedDate.setText(year +' '+ mth +' '+ day +' '+ mt +' '+ time);
+        holder.IssuedDate.setText(year +' '+ mth +' '+ day +' '+ mt +' '+ marker);
 
 
         String InDate = arrayList.get(position).getInDate();

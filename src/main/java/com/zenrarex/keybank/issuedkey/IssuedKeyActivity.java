@@ -34,7 +34,7 @@ import java.util.List;
 public class IssuedKeyActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     public static RecyclerView recyclerView;
-    public TextView SrNo,Dlrcode, KeyIssuedTo,IssuedDate,txtDealerCode,isIssuedKey,InDate;
+    public TextView SrNo,Dlrcode, txtEdition,IssuedDate,txtDealerCode,isIssuedKey,InDate;
     public static DBHelper dbHelper;
     public TextView Keys;
     ImageView txtNoData;
@@ -80,7 +80,7 @@ public class IssuedKeyActivity extends AppCompatActivity implements AdapterView.
         Dlrcode  = findViewById(R.id.Dlrcode);
         isIssuedKey = findViewById(R.id.isIssuedKey);
         IssuedDate  = findViewById(R.id.IssuedDate);
-        KeyIssuedTo  = findViewById(R.id.edition);
+        txtEdition  = findViewById(R.id.edition);
         txtNoData =  findViewById(R.id.txtNoData);
         txtDealerCode   = findViewById(R.id.txtDealerCode);
         InDate = findViewById(R.id.InDate);
@@ -115,7 +115,7 @@ public class IssuedKeyActivity extends AppCompatActivity implements AdapterView.
         Dlrcode.setTypeface(robotoMedium);
         isIssuedKey.setTypeface(robotoMedium);
         IssuedDate.setTypeface(robotoMedium);
-        KeyIssuedTo.setTypeface(robotoMedium);
+        txtEdition.setTypeface(robotoMedium);
         Keys.setTypeface(robotoMedium);
         InDate.setTypeface(robotoMedium);
 

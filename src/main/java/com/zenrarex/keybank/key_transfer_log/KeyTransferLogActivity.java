@@ -518,7 +518,7 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Gson gson = new Gson();
             JSONArray issueMasterArray = null;
-            JSONObject responseObject1 = new JSONObject();
+            JSONObject mainJson = new JSONObject();
             try {
                 IssueMasterData = getDataFromDatabaseIssueMaster(dlrcode1, "IssueMaster", db);
                 String firstArrayAsString = gson.toJson(IssueMasterData);
@@ -531,17 +531,17 @@ public class KeyTransferLogActivity extends AppCompatActivity implements KeyTran
                 // The key is added only for a non-empty array. With no pending rows the object
                 // stays "{}" and the check below skips the request.
                 if (!issueMasterArray.toString().equals("[]")) {
-                    responseObject1.put("IssueMaster", issueMasterArray);
+                    mainJson.put("IssueMaster", issueMasterArray);
                 }
-                System.out.println("Main Json :"+responseObject1);
+                System.out.println("Main Json :"+mainJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (!responseObject1.toString().equals("{}")) {
+            if (!mainJson.toString().equals("{}")) {
                 RequestQueue requestQueue = Volley.newRequestQueue(context);
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                        (Request.Method.POST, url, responseObject1, new Response.Listener<JSONObject>() {
+                        (Request.Method.POST, url, mainJson, new Response.Listener<JSONObject>() {
 
                             @Override
                             public void onResponse(JSONObject response) {

@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static DBHelper dbHelper;
     public ArrayList<KeyMaster> arrayList = new ArrayList<>();
     public RecyclerAdapter adapter;
-    public TextView SrNo, Dlrcode, isIssuedKey, IssuedDate, KeyIssuedTo, Keys, txtDealerCode;
+    public TextView SrNo, Dlrcode, isIssuedKey, IssuedDate, txtEdition, Keys, txtDealerCode;
     public TextView txtHelp;
     NavigationView navigationView;
     Button btnFetchKey, btnSendKey;
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Dlrcode = findViewById(R.id.Dlrcode);
         isIssuedKey = findViewById(R.id.isIssuedKey);
         IssuedDate = findViewById(R.id.IssuedDate);
-        KeyIssuedTo = findViewById(R.id.edition);
+        txtEdition = findViewById(R.id.edition);
         txtNoData = findViewById(R.id.txtNoData);
         txtDealerCode = findViewById(R.id.txtDealerCode);
 
@@ -732,7 +732,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 // with strftime on inDate, and strftime only reads
                                                 // the second form. A value strftime cannot read
                                                 // yields NULL, so that key matches no year filter.
-                                                indate = parseDateToddMMyyyy(keyData.get(i).getInDate());
+                                                indate = parseDateToyyyyMMdd(keyData.get(i).getInDate());
                                                 Boolean isKeymasterPresentKeyNo = isPresentKeyMasterKeyNo(keyData.get(i).getKeyNo());
                                                 // Keys already present by keyNo are not saved again,
                                                 // but their pId still goes into the set, so their
@@ -807,7 +807,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * inDate. Both formats use English, whose AM/PM text the server sends, whatever the device
      * language.
      */
-    public String parseDateToddMMyyyy(String time) {
+    public String parseDateToyyyyMMdd(String time) {
         String inputPattern = "dd-MM-yy h:mm a";
         String outputPattern = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
@@ -888,7 +888,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             Boolean isPresentIssueNo = isPresentIssueNo(fetchDataIssue.get(j).getIssueNo());
                                             if (!isPresentIssueNo) {
                                                 // IsBillDone "Y", in any letter case, stores
-                                                // keystatus 0; any other value stores 1. billstatus
+                                                // syncStatusBill 0; any other value stores 1. syncStatus
                                                 // is always 0 here. An issue is saved only when its
                                                 // issueNo is not already in IssueMaster.
                                                 if (IsBillDone.equalsIgnoreCase("Y")) {
@@ -1130,10 +1130,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dbHelper.SaveToLocalDatabaseKeyMaster(KeyNo, Dlrcode, isKeyIssued, keyIssuedTo, issuedDate, isKeyFetched, keyFetchedDate, pId, Edition, InDate, db);
     }
 
-    private void SaveInfoToLocalDatabaseIssueMaster(String mobile, String firmname, String email, String city, String comment, String contactPerson, String date, String isBillDone, String invoiceNumber, String invoiceDate, String invoiceAmount, String IssueNo, String dlrcode, int billstatus, int qty, String edition, String indate, int keystatus, int sentMode, String sentModeDate, int reSentMode, String reSentModeDate, String toDlrCode) {
+    private void SaveInfoToLocalDatabaseIssueMaster(String mobile, String firmname, String email, String city, String comment, String contactPerson, String date, String isBillDone, String invoiceNumber, String invoiceDate, String invoiceAmount, String IssueNo, String dlrcode, int syncStatus, int qty, String edition, String indate, int syncStatusBill, int sentMode, String sentModeDate, int reSentMode, String reSentModeDate, String toDlrCode) {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        dbHelper.SaveToLocalDatabaseIssueMaster(mobile, firmname, email, city, comment, contactPerson, date, isBillDone, invoiceNumber, invoiceDate, invoiceAmount, IssueNo, dlrcode, billstatus, qty, edition, indate, keystatus, sentMode, sentModeDate, reSentMode, reSentModeDate, toDlrCode, db);
+        dbHelper.SaveToLocalDatabaseIssueMaster(mobile, firmname, email, city, comment, contactPerson, date, isBillDone, invoiceNumber, invoiceDate, invoiceAmount, IssueNo, dlrcode, syncStatus, qty, edition, indate, syncStatusBill, sentMode, sentModeDate, reSentMode, reSentModeDate, toDlrCode, db);
 
     }
 

@@ -99,10 +99,10 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
         String pid1 = String.valueOf(pid);
         // Runs a count query on every bind, including rebinds while scrolling.
         long count = issuedKey(pid1,dealercode);
-        String issuedqty = String.valueOf(arrayList.get(position).getQty());
+        String orderQty = String.valueOf(arrayList.get(position).getQty());
 
         // For 3 issued keys on a 10-key order this shows " 3/10 " underlined.
-        holder.Qty.setText(Html.fromHtml("<u>" + " " + count + "/" + issuedqty
+        holder.Qty.setText(Html.fromHtml("<u>" + " " + count + "/" + orderQty
                 + " " + "</u>"));
 
         holder.Amount.setText(String.valueOf(arrayList.get(position).getAmount()));

@@ -355,11 +355,11 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
             }
         });
 
-        int ResentModeType = arrayList.get(position).getSentMode();
+        int sentModeType = arrayList.get(position).getSentMode();
 
         // Mode 5 only swaps the icon and leaves the enabled state as the recycled holder had it.
         // The click handler checks mode 5 again and shows a message instead of resending.
-        if (ResentModeType == 5) {
+        if (sentModeType == 5) {
             holder.Resend.setImageResource(R.drawable.dealer);
         } else {
             holder.Resend.setImageResource(R.drawable.resend);
@@ -487,8 +487,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                     // "+911234567890" becomes "1234567890". sendSMS then adds "91". The full
                     // trimmed entry is still what gets stored.
                     if (mbl.length() > 10) {
-                        int str = mbl.length();
-                        mobileNo = mbl.substring(str - 10);
+                        mobileNo = mbl.substring(mbl.length() - 10);
                     } else {
                         mobileNo = mbl;
                     }
@@ -520,8 +519,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
                 if (isAllFieldsFill(mobile, email)) {
                     String mobileNo;
                     if (mbl.length() > 10) {
-                        int str = mbl.length();
-                        mobileNo = mbl.substring(str - 10);
+                        mobileNo = mbl.substring(mbl.length() - 10);
                     } else {
                         mobileNo = mbl;
                     }
@@ -642,22 +640,22 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
      * mobile is not empty, focus ends on email; with an empty mobile it stays on mobile.
      */
     public boolean isAllFieldsFill(EditText mobile, EditText email) {
-        boolean z = true;
+        boolean isFill = true;
         int mblLength = mobile.length();
         int eLength = email.length();
         if (mblLength < 10) {
             mobile.setError("required");
             mobile.requestFocus();
-            z = false;
+            isFill = false;
         }
         if (eLength <= 0) {
             email.setError("required");
             if (mblLength != 0) {
                 email.requestFocus();
             }
-            z = false;
+            isFill = false;
         }
-        return z;
+        return isFill;
     }
 
     @Override
@@ -1142,7 +1140,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
      * Rows for one dealer in the chosen year, and month when one is given, newest first. It also
      * shows the empty-state image when nothing matches and hides it otherwise.
      */
-    public ArrayList<IssueMaster> getDataFromDatabaseIssueMaster(String tableName, String mobile, String year1, String month1, ImageView img,  SQLiteDatabase sqLiteDatabase) {
+    public ArrayList<IssueMaster> getDataFromDatabaseIssueMaster(String tableName, String dealerCode, String year1, String month1, ImageView img,  SQLiteDatabase sqLiteDatabase) {
         // An empty month matches every month of the year
         String query = "SELECT * FROM " + tableName + " WHERE dlrCode = ? AND strftime('%Y',inDate) = ? AND (strftime('%m',inDate) = ? OR ? = '') order by indate desc";
         IssueMaster info;
@@ -1151,7 +1149,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
         // Bind order must match the placeholders: dealer code, year, month, then the month again
         // for the empty-month test. strftime yields zero-padded text, so year1 must be four digits
         // and month1 two digits: "03" matches March rows, "3" matches none.
-        Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{mobile, String.valueOf(year1), String.valueOf(month1), String.valueOf(month1)});
+        Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{dealerCode, String.valueOf(year1), String.valueOf(month1), String.valueOf(month1)});
 
         if (cursor.moveToFirst()) {
             do {
