@@ -204,8 +204,7 @@ public class FeedbackActivity extends AppCompatActivity {
         if (target.length() == 0) {
             return true;
         } else {
-            String emailToText = Patterns.EMAIL_ADDRESS.pattern();
-            if (target.trim().toString().matches(emailToText)) {
+            if (target.trim().matches(Patterns.EMAIL_ADDRESS.pattern())) {
                 return true;
             } else {
                 edtEmail.setError("InValid Email ID");

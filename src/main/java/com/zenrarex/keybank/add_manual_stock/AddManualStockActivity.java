@@ -246,7 +246,6 @@ public class AddManualStockActivity extends AppCompatActivity {
         // The progress dialog shown here is dismissed on every response path below.
         if (CheckInternetConnection()) {
             EPCustomProgressDialog.showProgressBar(AddManualStockActivity.this, "Loading....", true);
-            String qty = txtQty.getText().toString();
             String amount = txtAmount.getText().toString();
             String desc = edtDescription.getText().toString();
 

@@ -48,8 +48,7 @@ public class KeyTransferAdapter extends RecyclerView.Adapter<KeyTransferAdapter.
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.key_trnsfer_log_adapter, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class NetWorkMonitor extends BroadcastReceiver{
 													jsonArray = new JSONArray(Data);
 													Gson gson = new Gson();
 													Type listType = new TypeToken<List<SyncUpdate>>(){}.getType();
-													SyncUpdate = (List<SyncUpdate>)gson.fromJson(jsonArray.toString(), listType);
+													SyncUpdate = gson.fromJson(jsonArray.toString(), listType);
 													for (SyncUpdate user : SyncUpdate) {
 														SyncUpdate1.add(user);
 													}

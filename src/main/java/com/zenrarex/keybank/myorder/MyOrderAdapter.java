@@ -69,8 +69,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.myorder_item, parent, false);
-        MyViewHolder ive = new MyViewHolder(v);
-        return ive;
+        return new MyViewHolder(v);
     }
 
 
@@ -154,9 +153,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
      */
     public long issuedKey(String pid, String dlrcode) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        long no = 0;
-        no = DatabaseUtils.queryNumEntries(db, "KeyMaster", "pId=? AND dlrCode=? AND isKeyIssued=?", new String[]{pid, dlrcode, "Y"});
-        return no;
+        return DatabaseUtils.queryNumEntries(db, "KeyMaster", "pId=? AND dlrCode=? AND isKeyIssued=?", new String[]{pid, dlrcode, "Y"});
     }
 
     /**

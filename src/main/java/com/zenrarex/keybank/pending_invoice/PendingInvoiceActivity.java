@@ -592,9 +592,6 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                         radiovalue = "Y";
                     }
 
-                    SimpleDateFormat dateformat1 = new SimpleDateFormat("dd-MM-yy hh:mm aa", Locale.ENGLISH);
-                    String dateToStr = dateformat1.format(new Date());
-
                     // Stored as "yyyy-MM-dd HH:mm:ss" in 24-hour time, a form SQLite date
                     // functions can read.
                     SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -661,9 +658,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
         radioGroupType = dialog.findViewById(R.id.radioGroupType);
 
         SimpleDateFormat dateFormatYear = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-        SimpleDateFormat dateFormatMonth = new SimpleDateFormat("MM", Locale.ENGLISH);
         String yearDateTime = dateFormatYear.format(new Date());
-        String monthDateTime = dateFormatMonth.format(new Date());
         int current = Integer.parseInt(yearDateTime);
         ArrayList<String> year = new ArrayList<String>();
 
@@ -1114,12 +1109,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                     SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
 
                     // update local database; an invoice update always marks the bill as done
-                    int selected_id = radioGroup.getCheckedRadioButtonId();
-                    RadioButton rbFlat = dialog.findViewById(selected_id);
                     String radiovalue = "Y";
-
-                    SimpleDateFormat dateformat1 = new SimpleDateFormat("dd-MM-yy hh:mm aa", Locale.ENGLISH);
-                    String dateToStr = dateformat1.format(new Date());
 
                     SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     String InvoiceDateTime = dateformat.format(new Date());
@@ -1475,7 +1465,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                                 try {
                                     // The progress bar is dismissed on both Status outcomes. Only
                                     // success rewrites local rows.
-                                    Boolean Status = Boolean.valueOf(response.getBoolean("Status"));
+                                    Boolean Status = response.getBoolean("Status");
 
                                     if (Status)
                                     {

@@ -98,9 +98,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pending_invoice_item,parent,false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -273,7 +271,6 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
         String date3 = items3[2];
 
         String[] items33 = date3.split("\\ ");
-        String date33 = items33[0];
         String time2 = items33[1];
         String zero = items33[2];
 
