@@ -215,8 +215,8 @@ public class FeedbackActivity extends AppCompatActivity {
 
     /**
      * Every field is checked even after a failure so each empty field gets its own error. Focus
-     * stays on the earliest failing field: a later field takes focus only when the earlier ones
-     * are non-empty.
+     * goes to the earliest empty field, or to a too-short mobile number when none is empty: a
+     * later field takes focus only when the earlier ones are non-empty.
      */
     public boolean isAllFieldsFill() {
         boolean result = true;

@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the rows of the local KEYTRANSFER table. Tapping a row posts that transfer to the server.
+ * Lists the rows of the local KEYTRANSFER table. Tapping a row's sync button posts that transfer.
  * On success it records the issue locally, pushes pending IssueMaster rows for the sending dealer,
  * and reloads the list.
  */

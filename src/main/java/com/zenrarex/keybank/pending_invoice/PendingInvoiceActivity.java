@@ -1524,7 +1524,7 @@ public class PendingInvoiceActivity extends AppCompatActivity implements callBac
                     }
                 });
 
-                // Each attempt waits 20000 ms, with up to 3 retries. Volley's DefaultRetryPolicy
+                // The first attempt waits 20000 ms, with up to 3 retries. Volley's DefaultRetryPolicy
                 // adds timeout times multiplier after each failure, so the waits are 20000, 40000,
                 // 80000 and 160000 ms.
                 request.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 1.0f));

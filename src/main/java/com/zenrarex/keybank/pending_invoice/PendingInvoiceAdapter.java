@@ -782,7 +782,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
     }
 
     /**
-     * Option order fixes which branch runs. The text comparisons below must match these labels
+     * The tapped label picks the branch, so the text comparisons below must match these labels
      * exactly.
      */
     private void selectAction(String message, String mobile, String email, ArrayList<KeyOut> keyoutList, String dlrcode, String issueNo,  SQLiteDatabase sqLiteDatabase) {
@@ -1097,7 +1097,7 @@ public class PendingInvoiceAdapter extends RecyclerView.Adapter<PendingInvoiceAd
 
                         arrayList.clear();
                         // This calls the six-argument overload, which filters by the screen's year
-                        // and month. The three-argument one at the bottom would return only
+                        // and month. The three-argument one above would return only
                         // unsynced rows. clear() empties the list object held until now, which
                         // after construction is the caller's own list. The field is then pointed
                         // at the fresh list before notifyDataSetChanged.
